@@ -28,7 +28,7 @@ import com.belvaza.payjar.baseinterface.BelvaZaPluginHttpRequestCallBack;
 import com.belvaza.payjar.baseinterface.BelvaZaProductListQueryListener;
 import com.belvaza.payjar.baseinterface.BelvaZaProductQueryListener;
 import com.belvaza.payjar.tools.BelvaZaPluginUtils;
-import com.belvaza.googlepaynew.tools.LoadingDialog;
+import com.belvaza.sdk.tools.LoadingDialog;
 import com.belvaza.googlepaynew.tools.PurchaseVerifier;
 
 import java.math.BigDecimal;
@@ -172,10 +172,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                     onVerifyFinished(gotoBuy);
                 }
 
-                // This callback and onDialogCancel do not advance checkedCount.
+                // onDialogCancel does not advance checkedCount.
                 @Override
                 public void onTokenInvalid() {
-
+                    checkedCount++;
+                    onVerifyFinished(gotoBuy);
                 }
 
                 @Override

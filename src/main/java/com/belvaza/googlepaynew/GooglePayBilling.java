@@ -27,7 +27,7 @@ import com.belvaza.payjar.baseinterface.BelvaZaPluginHttpRequestCallBack;
 import com.belvaza.payjar.baseinterface.BelvaZaProductListQueryListener;
 import com.belvaza.payjar.baseinterface.BelvaZaProductQueryListener;
 import com.belvaza.payjar.tools.BelvaZaPluginUtils;
-import com.belvaza.googlepaynew.tools.LoadingDialog;
+import com.belvaza.sdk.tools.LoadingDialog;
 import com.belvaza.googlepaynew.tools.PurchaseVerifier;
 
 import java.math.BigDecimal;
@@ -378,7 +378,8 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
 
                 @Override
                 public void onTokenInvalid() {
-
+                    verifiedCount++;
+                    onVerifyComplete(isPay);
                 }
             });
         }
@@ -443,7 +444,7 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     PayInfoLogUtils.logInfo("消耗结果："+billingResult.getResponseCode());
                     results.add(billingResult);
-                    unConsumedPurchases.addAll(unConsumedPurchases);
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) unConsumedPurchases.add(purchaseToken);
                     consumedCount++;
                     if (consumedCount == totalConsumes) {
                         if (longCallback != null) {

@@ -214,7 +214,7 @@ public class BelvazaApi {
         String res = SdkUtils.applyEnvironmentConfig(context, environmentType, server);
         // Logged after applyEnvironmentConfig so the URL shown is the one in effect after the
         // config is applied.
-        Logger.logPair("自研URL", ServerConfig.sdkUrl);
+        Logger.logPair("自研URL", ServerConfig.baseUrl);
         LoginApi.fetchBulletin();
         if (Functions.isLoginByPhone()) {
             LoginApi.fetchRegionInfo();
@@ -292,7 +292,7 @@ public class BelvazaApi {
             @Override
             public void onFinish() {
                 // The order is submitted only after the age check finishes.
-                PayHelper.submitOrder(products_name, products_id, amount, product_desc, role_name, role_id, role_lv, server_id, session_id, environment_type, server, extra, Signature, extra2, extra3, context);
+                PayHelper.purchaseProduct(products_name, products_id, amount, product_desc, role_name, role_id, role_lv, server_id, session_id, environment_type, server, extra, Signature, extra2, extra3, context);
             }
         });
     }

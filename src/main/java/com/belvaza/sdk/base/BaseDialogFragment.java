@@ -44,7 +44,7 @@ public abstract class BaseDialogFragment <P extends BasePresenter> extends Dialo
             presenter.attachView(this);
         }
     }
-    private void setupListeners(){
+    protected void setupListeners(){
         // Hide the soft keyboard when the dialog is touched
         getDialog().getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -213,5 +213,12 @@ public abstract class BaseDialogFragment <P extends BasePresenter> extends Dialo
     }
     public int resolveId(String resName){
         return Functions.getIdId(getContext(), resName);
+    }
+    // Names used by the third-party binding screen for resolveId and resolveString
+    public int getViewId(String resName){
+        return resolveId(resName);
+    }
+    public String getResString(String resName){
+        return resolveString(resName);
     }
 }

@@ -80,7 +80,7 @@ public class GeetestCaptchaHelper {
             }
 
             @Override
-            public void onLinkFailure(String result, String errorResponse) {
+            public void onFailure3(String result, String errorResponse) {
                 Logger.logPair(TAG, "验证初始化链接失败返回  requestFailure:" + result);
                 ToastUtils.show(result);
             }

@@ -20,6 +20,7 @@ import com.belvaza.sdk.tools.HttpClientUtils;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.LoadingDialog;
+import com.belvaza.sdk.tools.LoginHelper;
 import com.belvaza.sdk.tools.Logger;
 import com.belvaza.sdk.tools.ResIds;
 import com.belvaza.sdk.tools.SdkKeys;
@@ -119,7 +120,7 @@ public class PayHelper {
         final LoadingDialog dialog = new LoadingDialog(act);
         dialog.show(Functions.getResourceStr(ResIds.StringIds.submittingOrder));//显示进度条
 
-        HttpClientUtils.postForm(ApiPaths.submitOrder, params, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.orderSubmit, params, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 dialog.dismiss();//隐藏
@@ -163,7 +164,7 @@ public class PayHelper {
 
                         @Override
                         public void onTokenInvalid() {
-                            api.getExitCallBack().reLogin();
+                            LoginHelper.relogin();
                         }
                     });
                 } else {
@@ -258,7 +259,7 @@ public class PayHelper {
             dialog.show(Functions.getResourceStr(ResIds.StringIds.queryingPayResult));//显示进度条
         }
 
-        HttpClientUtils.postForm(ApiPaths.queryPayResult, params, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.payQuery, params, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 if (isShowDialog) {

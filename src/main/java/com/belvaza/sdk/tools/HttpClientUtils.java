@@ -56,7 +56,7 @@ public class HttpClientUtils {
     private void getFromBaseUrl(String endPart, HttpCallback callback) {
         // Unsigned: no appId, timestamp, nonce or signature is added.
         Request request = new Request.Builder()
-                .url(ServerConfig.BASE_URL + endPart)
+                .url(ServerConfig.baseUrl + endPart)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -100,7 +100,7 @@ public class HttpClientUtils {
 
     // GET请求 使用固定的BaseUrl，不带签名参数
     public static void getSignedFullUrl(String endPart, HttpCallback callback) {
-        // Sends an unsigned GET to BASE_URL plus endPart.
+        // Sends an unsigned GET to baseUrl plus endPart.
         getInstance().getFromBaseUrl(endPart, callback);
     }
 
@@ -113,7 +113,7 @@ public class HttpClientUtils {
 
     private void postJsonToBaseUrl(String endPart, Map<String, String> params, HttpCallback callback) {
         String jsonParams = new Gson().toJson(params);
-        Request request = buildJsonRequest(ServerConfig.BASE_URL + endPart, jsonParams);
+        Request request = buildJsonRequest(ServerConfig.baseUrl + endPart, jsonParams);
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -154,7 +154,7 @@ public class HttpClientUtils {
             // Values are appended without URL encoding.
             url = appendQueryParams(endPathOrFullPath, params);
         } else {
-            url = appendQueryParams(ServerConfig.BASE_URL + endPathOrFullPath, params);
+            url = appendQueryParams(ServerConfig.baseUrl + endPathOrFullPath, params);
         }
 
         Request request = new Request.Builder()
@@ -206,7 +206,7 @@ public class HttpClientUtils {
         FormBody formBody = builder.build();
 
         Request request = new Request.Builder()
-                .url(ServerConfig.BASE_URL + endPart)
+                .url(ServerConfig.baseUrl + endPart)
                 .post(formBody)
                 .build();
 

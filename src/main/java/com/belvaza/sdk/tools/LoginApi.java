@@ -93,17 +93,17 @@ public class LoginApi {
 
 
     /**
-     * Probes every server in ServerConfig.serverUrls at once, and the first one to answer becomes
-     * currentServer. If none answers, serverSwitching stays true and currentServer keeps its
+     * Probes every server in ServerConfig.baseUrls at once, and the first one to answer becomes
+     * baseUrl. If none answers, serverSwitching stays true and baseUrl keeps its
      * earlier value.
      */
     public static void checkServerHealth() {
         // 如果只有一个地址，就不用检查了
-        if (ServerConfig.serverUrls.length > 1) {
+        if (ServerConfig.baseUrls.length > 1) {
             Log.e("belvaza", "health check");
             serverSwitching = true;
 
-            for (String server : ServerConfig.serverUrls) {
+            for (String server : ServerConfig.baseUrls) {
                 // This is plain concatenation, so each server entry must end with a slash: "host/"
                 // becomes "host/pass/sys/health".
                 String urlString = server + "pass/sys/health";
@@ -119,11 +119,12 @@ public class LoginApi {
 
                         // 如果没有切换过，就把第一个返回的接口切换过去
                         if (serverSwitching) {
-                            ServerConfig.currentServer = server;
+                            ServerConfig.baseUrl = server;
+                            ServerConfig.payConfig = server;
                             // Clearing the flag means a later reply from a slower server leaves
-                            // currentServer alone.
+                            // baseUrl alone.
                             serverSwitching = false;
-                            Log.e("belvaza change server", ServerConfig.currentServer);
+                            Log.e("belvaza change server", ServerConfig.baseUrl);
                         }
                     }
 

@@ -23,6 +23,7 @@ public class LoginHelper {
 
 
     public static void handleLoginResult(Activity activity, BelvaZaLoginResult loginModel) {
+        loginInProgress = true;
         // The security screen appears only when the security flag is set and a phone or email
         // exists. Otherwise login proceeds directly.
         if (loginModel.getData().isSecurityValid()) {

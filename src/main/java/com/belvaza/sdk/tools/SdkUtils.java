@@ -144,6 +144,7 @@ public class SdkUtils {
             Functions.setAppSecret(object.getString("BELVAZA_SDK_APP_SECRET"));
             ServerConfig.baseUrls = object.getString("BELVAZA_SDK_URL").split(",");
             ServerConfig.baseUrl = ServerConfig.baseUrls[0];
+            ServerConfig.payConfig = ServerConfig.baseUrl;
             Logger.debug("使用默认地址 " + ServerConfig.baseUrl+ "\n"+ object.getString("BELVAZA_SDK_APPID"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.belvaza.sdk.tools;
 
 import android.text.TextUtils;
 
+import com.belvaza.payjar.tools.Md5Utils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

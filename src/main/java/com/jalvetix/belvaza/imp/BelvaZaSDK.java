@@ -367,7 +367,7 @@ public class BelvaZaSDK {
                 // Channel user id, channel token and app id go back to the caller as a string map
                 // under these fixed keys.
                 Map<String, String> result = new HashMap<>();
-                result.put("channelUserId", userInfo.getUserId());
+                result.put("channelUserId", String.valueOf(userInfo.getUserId()));
                 result.put("channelToken", userInfo.getToken());
                 result.put("appid", Functions.getAppId());
                 callBack.onSuccess(result);

@@ -9,6 +9,7 @@ import com.ys.sdk.bean.YSMixConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -53,11 +54,15 @@ public class HttpHelper {
 
         /**
          * code is the HTTP status as text for non-2xx replies, or the exception's message for
-         * transport failures.
+         * transport failures other than those onNoConnect gets.
          */
         void onFailure(String code, IOException e);
 
-        void onError(String code, String msg);
+        /**
+         * No connection: unknown host, refused or broken socket, or timeout. requestNoConnect is
+         * the exception's message, code its class name.
+         */
+        void onNoConnect(String requestNoConnect, String code);
     }
 
     // 定义下载回调接口
@@ -219,6 +224,7 @@ public class HttpHelper {
      * @param callback
      */
     public static void download(String url, StreamCallback callback) {
+        getInstance(); // creates the static client on first use
         Request request = new Request.Builder().url(url).build();
         // 使用 OkHttp 发送请求
         client.newCall(request).enqueue(new Callback() {
@@ -389,7 +395,7 @@ public class HttpHelper {
 
     /**
      * Unless ignoreError is set, an unknown host or a timeout calls healthCheck on the calling
-     * thread before the callback is posted. Exceptions thrown by onFailure are swallowed.
+     * thread before the callback is posted. Exceptions thrown by the callback are swallowed.
      */
     private void notifyFailure(String code, IOException e, final ResultCallback callback, boolean ignoreError) {
         if(!ignoreError && (e instanceof UnknownHostException || e instanceof SocketTimeoutException)) {
@@ -400,7 +406,9 @@ public class HttpHelper {
             public void run() {
                 if (callback != null) {
                     try {
-                        callback.onFailure(code, e);
+                        if (e instanceof UnknownHostException || e instanceof SocketTimeoutException || e instanceof SocketException) {
+                            callback.onNoConnect(code, e.getClass().getSimpleName());
+                        } else callback.onFailure(code, e);
                     }catch (Exception ex){
 
                     }

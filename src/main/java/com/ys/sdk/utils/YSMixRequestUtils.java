@@ -997,6 +997,12 @@ public class YSMixRequestUtils {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.log("uploadImg success : " + responseBody);
+                YSMixResult result = new Gson().fromJson(responseBody, YSMixResult.class);
+                if (result.getErrorCode().equals("0")) {
+                    callback.onSuccess(url);
+                } else {
+                    callback.onFailure(YSMixFunctions.getServerResponseMsg(result.getErrorCode(), result.getErrorMsg()));
+                }
             }
 
             @Override

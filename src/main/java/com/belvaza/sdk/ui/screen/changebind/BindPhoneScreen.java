@@ -244,7 +244,7 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
         emailLayout = (LinearLayout) rootView.findViewById(ResIds.IdRes.bindLayout);
         agreementTitle = (TextView) rootView.findViewById(resolveId("tvAgreementTitle"));
 
-        submitButton.a(phoneInput).a(codeInput).a(passwordInput).a(agreementCheckBox);
+        submitButton.bindEditText(phoneInput).bindEditText(codeInput).bindEditText(passwordInput).bindEditText(agreementCheckBox);
 
         setAgreementText(switchToEmailText);
 

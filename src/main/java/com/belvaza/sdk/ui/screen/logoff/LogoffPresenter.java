@@ -21,7 +21,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
     @Override
     public void loadLogoffUrl()
     {
-        // Loading is hidden only in onFinish, so none of the outcome branches below hide it
+        // Loading is hidden only in onStart, so none of the outcome branches below hide it
         // themselves.
         getProxyView().showLoading();
 
@@ -32,7 +32,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
         HttpClientUtils.getWithParams(ApiPaths.baseDataList, requestParams, new HttpClientUtils.HttpCallback()
         {
             @Override
-            public void onFinish()
+            public void onStart()
             {
                 getProxyView().hideLoading();
             }
@@ -71,7 +71,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
             }
 
             @Override
-            public void onNoConnect(String errorMessage, String responseBody)
+            public void onFailure3(String errorMessage, String responseBody)
             {
                 Logger.logPair("注销url", "requestNoConnect:" + errorMessage);
 

@@ -33,7 +33,7 @@ public class ActivationPresenter extends BasePresenter<ActivationContract.Activa
         HttpClientUtils.postForm(ApiPaths.inviteCodeBind, requestParams, new HttpClientUtils.HttpCallback()
         {
             @Override
-            public void onFinish()
+            public void onStart()
             {
                 getProxyView().hideLoading();
             }
@@ -50,7 +50,7 @@ public class ActivationPresenter extends BasePresenter<ActivationContract.Activa
 
             // Connection failures are routed to showToast, other request errors to showError.
             @Override
-            public void onNoConnect(String errorMessage, String responseBody)
+            public void onFailure3(String errorMessage, String responseBody)
             {
                 getProxyView().showToast(errorMessage);
             }

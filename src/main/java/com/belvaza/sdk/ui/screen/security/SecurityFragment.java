@@ -100,7 +100,12 @@ public class SecurityFragment extends BaseDialogFragment<SecurityPresenterImpl> 
     }
 
     @Override
+    protected void initArgs() {
+    }
+
+    @Override
     protected void setupListeners() {
+        super.setupListeners();
         backImage.setOnClickListener(this);
         smsButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

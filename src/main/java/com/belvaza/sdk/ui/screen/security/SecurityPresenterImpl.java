@@ -38,7 +38,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             requestParams.put("captchaValidParam",Functions.base64(captchaValidParam));
         }
         getProxyView().showLoading();
-        HttpClientUtils.getWithParams(ApiPaths.getSMS, requestParams, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.smsSend, requestParams, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -77,7 +77,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
         // query parameters.
         requestParams.put("authCode",authCode);
         getProxyView().showLoading();
-        HttpClientUtils.postForm(ApiPaths.securityVerification, requestParams, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.securityValid, requestParams, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -119,7 +119,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             requestParams.put("captchaValidParam",Functions.base64(captchaValidParam));
         }
         getProxyView().showLoading();
-        HttpClientUtils.getWithParams(ApiPaths.emailCodeSend, requestParams, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.emailSend, requestParams, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();

@@ -120,7 +120,12 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
     }
 
     @Override
+    protected void initArgs() {
+    }
+
+    @Override
     protected void setupListeners() {
+        super.setupListeners();
         backImage.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

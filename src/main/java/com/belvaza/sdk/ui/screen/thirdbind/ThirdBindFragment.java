@@ -269,7 +269,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
         protocolText = rootView.findViewById(getViewId("tvProtocol"));
 
         //自动关联输入框
-        confirmButton.relate(emailEdit).relate(codeEdit).relate(agreeCheckBox);
+        confirmButton.bindEditText(emailEdit).bindEditText(codeEdit).bindEditText(agreeCheckBox);
         confirmButton.setText(getResString("textViewValue14"));
     }
 
@@ -516,7 +516,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
     private void signInWithGoogle() {
 
         //实例化凭证管理器实例
-        CredentialManager credentialManager = CredentialManager.Companion_2.create(getActivity());
+        CredentialManager credentialManager = CredentialManager.Companion.create(getActivity());
         //为您的应用程序构建Google登录请求
         GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(getResString("google_web_client_id")).build();
 
@@ -590,7 +590,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                 // fifth, with an empty token.
                 if (loginResult != null) {
                     // 启动第二个界面，并接收返回结果
-                    com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindDetailFragment.startForResult(bindResultLauncher, getActivity(), "google",
+                    com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.startForResult(bindResultLauncher, getActivity(), "google",
                             headUrl,
                             googleIdTokenCredential.getDisplayName(),
                             "",
@@ -599,7 +599,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                             googleIdTokenCredential.getIdToken());
 
                 } else {
-                    com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindDetailFragment.start(getActivity(), "google",
+                    com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.start(getActivity(), "google",
                             headUrl,
                             googleIdTokenCredential.getDisplayName(),
                             "",
@@ -746,7 +746,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                     // unlike the Google call.
                     if (loginResult != null) {
 
-                        com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindDetailFragment.startForResult(bindResultLauncher, getActivity(), "facebook",
+                        com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.startForResult(bindResultLauncher, getActivity(), "facebook",
                                 TextUtils.isEmpty(headUrl) ? "" : headUrl,
                                 nickName,
                                 userId,
@@ -755,7 +755,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                                 "");
 
                     } else {
-                        com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindDetailFragment.start(getActivity(), "facebook",
+                        com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.start(getActivity(), "facebook",
                                 TextUtils.isEmpty(headUrl) ? "" : headUrl,
                                 nickName,
                                 userId,

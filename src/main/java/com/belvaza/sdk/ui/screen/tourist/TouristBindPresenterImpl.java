@@ -35,7 +35,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             param.put("captchaValidParam", Functions.base64(captchaParams));//人机验证通过后返回的参数
         }
         getProxyView().showLoading();
-        HttpClientUtils.getWithParams(ApiPaths.SEND_SMS, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.smsSend, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 // The loading dialog is hidden in onStart, not on completion. Error paths dismiss
@@ -75,7 +75,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
         params.put("authCode", smsCode);//短信验证码
         params.put("password", pwd);//密码
         getProxyView().showLoading();
-        HttpClientUtils.postForm(ApiPaths.TOURIST_BIND, params, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.bindPhone, params, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -117,7 +117,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
         Map<String, Object> param = new HashMap<>();
         param.put("regionNo", regionNo);
         param.put("phone", phones);
-        HttpClientUtils.getWithParams(ApiPaths.CHECK_PHONE, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.isPhoneExist, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
 

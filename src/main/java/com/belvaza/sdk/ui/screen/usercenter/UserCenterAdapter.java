@@ -122,6 +122,9 @@ public class UserCenterAdapter extends BaseAdapter{
         }else if(type == UserCenterDialog.ITEM_SERVICE){
             titleView.setText(Functions.getResString(context, "ys4funServiceHelp"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_service_icon"));
+        }else if(type == UserCenterDialog.ITEM_FEEDBACK){
+            titleView.setText(Functions.getResString(context, "ys4funFeedback"));
+            iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_feedback_icon"));
         }else if(type == UserCenterDialog.ITEM_BIND_PHONE){
             titleView.setText(Functions.getResString(context, "ys4funBindPhone"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_bind_phone_icon"));

@@ -505,9 +505,9 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
             smsButton.setOnClickListener(this);
             confirmButton.setOnClickListener(this);
             // 关联输入框和按钮
-            confirmButton.addEditText(codeInput).
-                    addEditText(newPwdInput).
-                    addEditText(confirmPwdInput);
+            confirmButton.bindEditText(codeInput).
+                    bindEditText(newPwdInput).
+                    bindEditText(confirmPwdInput);
             // 隐藏修改密码布局
             changePwdLayout.setVisibility(View.GONE);
             updateSmsTip(false);
@@ -577,7 +577,8 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
             // 修改密码
             switchPage(false, pageTypeOne, -100);
         } else if (itemType == ITEM_FEEDBACK) {
-            // 用户反馈暂不处理
+            // 用户反馈
+            requestAiHelp();
         } else if (itemType == ITEM_USER_AGREEMENT) {
             // 用户协议
             switchPage(false, pageAgreement, pageTypeOne);
@@ -832,7 +833,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
     }
 
     @Override
-    public void onSmsError(String error) {
+    public void showError(String error) {
         ToastUtils.show(error);
     }
 

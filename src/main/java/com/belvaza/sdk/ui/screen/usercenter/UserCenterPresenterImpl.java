@@ -40,7 +40,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         param.put("macAddress", macAddress);//mac地址
 
         getProxyView().showLoading();
-        HttpClientUtils.postForm(ApiPaths.BIND_THIRD_PARTY, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.bindThird, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -83,7 +83,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         param.put("platformType", type);//第三方账号类型
         param.put("openId", openId);//第三方账号唯一id
         getProxyView().showLoading();
-        HttpClientUtils.postForm(ApiPaths.UNBIND_THIRD_PARTY, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.unbindThird, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -122,7 +122,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         getProxyView().showLoading();
         Map<String, Object> param = new HashMap<>();
         param.put("type", "webUrl");
-        HttpClientUtils.getWithParams(ApiPaths.WEB_URL_CONFIG, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.baseDataList, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -198,7 +198,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         getProxyView().showLoading();
         // Sent with no parameters. Every failure goes to onUserInfoError, not showError, so the
         // view decides how to show it.
-        HttpClientUtils.getWithParams(ApiPaths.USER_INFO, null, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.userInfo, null, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -241,7 +241,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         param.put("authCode", smsCode);//短信验证码
         param.put("newPassword", pwd);//新密码
         getProxyView().showLoading();
-        HttpClientUtils.postForm(ApiPaths.RESET_PASSWORD, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.postForm(ApiPaths.resetPasswordAuth, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 getProxyView().hideLoading();
@@ -284,7 +284,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             param.put("captchaValidParam", Functions.base64(captchaParams));//人机验证通过后返回的参数
         }
         getProxyView().showLoading();
-        HttpClientUtils.getWithParams(ApiPaths.SEND_SMS, param, new HttpClientUtils.HttpCallback() {
+        HttpClientUtils.getWithParams(ApiPaths.smsSend, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
                 // Hidden on start, not on completion, as in the other requests here.

@@ -281,7 +281,7 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
         File outputDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         String path = outputDir.getAbsolutePath();
         photoFile = new File(path, "Belvaza_Web_IMG_" + System.currentTimeMillis() + ".jpg");
-        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".ys4funfileprovider", photoFile);
+        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".ysmixfileprovider", photoFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, requestCodeCamera);
@@ -482,7 +482,7 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
     void shareImage(String path) {
         File file = new File(path);
         if (file.exists()) {
-            Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".ys4funfileprovider",
+            Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".ysmixfileprovider",
                     new File(path));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

@@ -86,7 +86,12 @@ public class ChangeBindTipsDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void setupListeners() {
+        super.setupListeners();
         confirmButton.setOnClickListener(this);
         cancelView.setOnClickListener(this);
     }

@@ -1,6 +1,7 @@
 package com.belvaza.sdk.ui.screen.login.email;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -88,7 +89,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements LoginContract.LoginView {
+public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implements EmailLoginContract.EmailLoginView {
     public static final int TAB_FAST = 1;
     public static final int TAB_ACCOUNT = 0;
     public static final int TAB_FORGET = 5;
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         }
         if (!SdkStateManager.getInstance().isGuestEnabled()
                 && !SdkStateManager.getInstance().hasGoogleLogin()
-                && SdkStateManager.getInstance().hasFacebookLogin()) {
+                && !SdkStateManager.getInstance().hasFacebookLogin()) {
             thirdPartyLayout.setVisibility(View.GONE);
         }
     }
@@ -491,6 +492,12 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 ToastUtils.show(error.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void bindTopViews() {
@@ -628,6 +635,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         facebookButton.setOnClickListener(clickListener);
         googleButton.setOnClickListener(clickListener);
         touristButton.setOnClickListener(clickListener);
+        findViewById(resolveId("tvPwd")).setOnClickListener(clickListener);
+        findViewById(resolveId("tvFast")).setOnClickListener(clickListener);
     }
 
     boolean checkAgreementChecked() {
@@ -646,7 +655,12 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             int id = v.getId();
             resolveId("imgAccountSelect");
 
-            if (id == resolveId("tvRegister")) {
+            if (id == resolveId("tvPwd")) {
+                showTab(TAB_ACCOUNT);
+                fillAccountFields();
+            } else if (id == resolveId("tvFast")) {
+                showTab(TAB_FAST);
+            } else if (id == resolveId("tvRegister")) {
                 showTab(TAB_SMS);
 
             } else if (id == resolveId("btnSMS")) {
@@ -793,8 +807,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     };
 
     @Override
-    protected LoginPresenter createPresenter() {
-        return new LoginPresenter();
+    protected EmailLoginPresenter createPresenter() {
+        return new EmailLoginPresenter();
     }
 
 
@@ -938,7 +952,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             passwordToggleButton = (ImageView) accountLayout.findViewById(resolveId("imgShowHide"));
             accountSelectButton = (ImageView) accountLayout.findViewById(Functions.getIdId(this,"imgAccountSelect"));
 
-            accountLoginButton.addEditText(accountPhone).addEditText(accountPassword);
+            accountLoginButton.bindEditText(accountPhone).bindEditText(accountPassword);
             updateAccountListHeight();
             accountLoginButton.setOnClickListener(clickListener);
             // 注册
@@ -969,7 +983,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             fastSmsButton.setOnClickListener(clickListener);
             fastLoginButton.setOnClickListener(clickListener);
 
-            fastLoginButton.addEditText(fastPhone).addEditText(fastCode);
+            fastLoginButton.bindEditText(fastPhone).bindEditText(fastCode);
             if (SdkKeys.isFastLoginProtocol()) {
                 fastAgreementCheck.setChecked(true);
             }
@@ -1004,7 +1018,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             registerProtocolView = (TextView) registerLayout.findViewById(resolveId("tvProtocol"));
             registerConfirmButton = (EditTextRelateButton) registerLayout.findViewById(resolveId("btnRegisterConfirm"));
 
-            registerConfirmButton.addEditText(registerCode).addEditText(registerPassword).addEditText(registerPasswordConfirm);
+            registerConfirmButton.bindEditText(registerCode).bindEditText(registerPassword).bindEditText(registerPasswordConfirm);
             registerSmsButton.setOnClickListener(clickListener);
             registerConfirmButton.setOnClickListener(clickListener);
             setAgreementLinks(registerProtocolView);
@@ -1037,7 +1051,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             forgetAreaView.setOnClickListener(clickListener);
             forgetSmsButton.setOnClickListener(clickListener);
             forgetConfirmButton.setOnClickListener(clickListener);
-            forgetConfirmButton.addEditText(forgetPhone).addEditText(forgetCode).addEditText(forgetPassword);
+            forgetConfirmButton.bindEditText(forgetPhone).bindEditText(forgetCode).bindEditText(forgetPassword);
             tabViews[LoginActivity.TAB_FORGET] = forgetLayout;
             return forgetLayout;
 
@@ -1051,7 +1065,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
             activationBackButton.setOnClickListener(clickListener);
             activationButton.setOnClickListener(clickListener);
-            activationButton.addEditText(activationCode);
+            activationButton.bindEditText(activationCode);
             tabViews[LoginActivity.TAB_ACTIVATION] = activationLayout;
             return activationLayout;
         }
@@ -1114,7 +1128,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             @Override
             public void onSuccess(String message) {
                 // 2-验证接口
-                presenter.sendEmailCode(phone, smsType, message);
+                if ("other".equals(smsType)) presenter.sendEmailCode(phone, smsType, message); else presenter.sendSmsCode(regionCode, phone, smsType, message);
             }
             @Override
             public void onError(String error) {
@@ -1124,7 +1138,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             @Override
             public void onSkip() {
                 // 4-跳过验证
-                presenter.sendEmailCode(phone, smsType, null);
+                if ("other".equals(smsType)) presenter.sendEmailCode(phone, smsType, null); else presenter.sendSmsCode(regionCode, phone, smsType, null);
             }
             @Override
             public void onFailure(final String error) {

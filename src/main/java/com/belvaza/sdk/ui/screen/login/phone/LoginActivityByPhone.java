@@ -306,8 +306,8 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             accountSelectImg = accountView.findViewById(Functions.getIdId(LoginActivityByPhone.this, "imgAccountSelect"));
 
             // Ties the login button to both inputs.
-            accountLoginButton.relate(accountPhoneInput)
-                    .relate(accountPwdInput);
+            accountLoginButton.bindEditText(accountPhoneInput)
+                    .bindEditText(accountPwdInput);
             accountPhoneInput.setHint(resolveString("etPhoneTxt21"));
             // This has an effect only after showAccountPopup has created accountListView. Before
             // that, it does nothing.
@@ -337,8 +337,8 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             fastCountDown.setOnClickListener(clickListener);
             fastLoginButton.setOnClickListener(clickListener);
 
-            fastLoginButton.relate(fastPhoneInput)
-                    .relate(fastCodeInput);
+            fastLoginButton.bindEditText(fastPhoneInput)
+                    .bindEditText(fastCodeInput);
             // The fast-login agreement box starts checked only when the SDK setting asks for it.
             // Otherwise the user must tick it before btnFastLogin proceeds.
             if (SdkKeys.isFastLoginProtocol()) {
@@ -372,9 +372,9 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             registerProtocolText = registerView.findViewById(getResId("tvProtocol"));
             registerConfirmButton = registerView.findViewById(getResId("btnRegisterConfirm"));
 
-            registerConfirmButton.relate(registerCodeInput)
-                    .relate(registerPwdInput)
-                    .relate(registerPwdConfirmInput);
+            registerConfirmButton.bindEditText(registerCodeInput)
+                    .bindEditText(registerPwdInput)
+                    .bindEditText(registerPwdConfirmInput);
             registerCountDown.setOnClickListener(clickListener);
             registerConfirmButton.setOnClickListener(clickListener);
 
@@ -406,7 +406,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             forgetConfirmButton.setOnClickListener(clickListener);
 
             // The reset button is tied to phone, code and new password together.
-            forgetConfirmButton.relate(forgetPhoneInput).relate(forgetCodeInput).relate(forgetPwdInput);
+            forgetConfirmButton.bindEditText(forgetPhoneInput).bindEditText(forgetCodeInput).bindEditText(forgetPwdInput);
 
             tabViews[TAB_FORGET] = forgetView;
             return forgetView;
@@ -420,7 +420,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             activationBackImg.setOnClickListener(clickListener);
             activationButton.setOnClickListener(clickListener);
 
-            activationButton.relate(activationCodeInput);
+            activationButton.bindEditText(activationCodeInput);
 
             tabViews[TAB_ACTIVATION] = activationView;
             return activationView;

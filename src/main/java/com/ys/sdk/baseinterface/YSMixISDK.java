@@ -1,0 +1,100 @@
+package com.ys.sdk.baseinterface;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.ys.sdk.bean.YSMixAreaServer;
+import com.ys.sdk.bean.YSMixBulletinDetail;
+import com.ys.sdk.bean.YSMixCheckTextResult;
+import com.ys.sdk.bean.YSMixClientInfo;
+import com.ys.sdk.bean.YSMixPayParams;
+import com.ys.sdk.bean.YSMixShareParams;
+import com.ys.sdk.bean.YSMixUserGameData;
+import com.ys.sdk.callback.YSMixCallback2;
+import com.ys.sdk.callback.YSMixExitCallback;
+import com.ys.sdk.callback.YSMixInitCallback;
+import com.ys.sdk.callback.YSMixLoginCallback;
+import com.ys.sdk.callback.YSMixNormalCallback;
+import com.ys.sdk.callback.YSMixPayCallback;
+import com.ys.sdk.callback.YSMixPluginCallback;
+import com.ys.sdk.callback.YSMixProductListQueryCallback;
+import com.ys.sdk.callback.YSMixPushMessageCallback;
+import com.ys.sdk.callback.YSMixShareCallback;
+import com.ys.sdk.callback.YSMixThirdPlatformInfoCallback;
+import com.ys.sdk.callback.YSMixUpdateInfoCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The API the game calls; YSMixSDK implements it.
+ */
+public interface YSMixISDK {
+    void init(Activity context, String environment, String areaServer, String GameServerUrl, String PID, YSMixInitCallback callback);
+    void addPushAlias(String alias);
+    void addPushTags(String[] tags);
+    void cancelNotification(int requestCode);
+    void checkText(String content, YSMixCallback2<YSMixCheckTextResult.CheckTextResult> callback);
+    void clearPublicEventProperties();
+    void downloadApk(String downloadUrl);
+    void downloadImage(String key, String downloadPath, YSMixCallback2<String> callBack);
+    void exit(YSMixExitCallback callback);
+    void getAgeTip(YSMixCallback2<String> callback);
+    Map<String, Object> getAnalyticsPresetProperties();
+    YSMixAreaServer getAreaServer(Activity context);
+    void getBulletin(YSMixCallback2<YSMixBulletinDetail> callback);
+    int getChannelId();
+    void getChannelLoginInfo(YSMixCallback2 callBack);
+    int getChannelMasterId();
+    void getChannelUserInfo(YSMixCallback2 callBack);
+    void getClientInfo(YSMixCallback2<YSMixClientInfo> callback);
+    void getGameUpdateInfo(YSMixUpdateInfoCallback callback);
+    boolean getNightPushEnabled();
+    void getServerTime(YSMixCallback2 callback);
+    void getThirdPlatformInfo(String props, YSMixThirdPlatformInfoCallback callback);
+    void goUserCenter(Activity activity, YSMixUserGameData game_data);
+    void login(YSMixLoginCallback callback);
+    void logout(YSMixNormalCallback callBack);
+    boolean marketComments();
+    void onActivityResult(int requestCode, int resultCode, Intent intent);
+    void onConfigurationChanged(Configuration newConfig);
+    void onDestroy();
+    void onNewIntent(Intent intent);
+    void onPause();
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    void onRestart();
+    void onResume();
+    void onSaveInstanceState(Bundle outState);
+    void onStart();
+    void onStop();
+    void pay(YSMixPayParams params, YSMixPayCallback callback);
+    void queryExchangeProducts(YSMixCallback2 callback);
+    void queryProductsDetails(List<String> products, YSMixProductListQueryCallback callback);
+    void receiveExchangeProduct(String transactionID, String orderID, String serverID, String roleID, String guildID, String roleName, YSMixCallback2 callBack);
+    void registerPushMessageCallback(YSMixPushMessageCallback callback);
+    void removePushAlias(String alias);
+    void removePushTags(String[] tags);
+    void scheduleNotification(int requestCode, String title, String contentText, long timeInMillis);
+    void setImageMaxCount(int count, String path);
+    void setLanguage(String language);
+    void setNightPushEnabled(boolean enabled);
+    void setPluginCallback(YSMixPluginCallback callback);
+    void setPublicEventProperties(Map<String, Object> publicEventProperties);
+    void share(YSMixShareParams params, YSMixShareCallback callback);
+    void shareByPlatform(YSMixShareParams params, String platform, YSMixShareCallback callback);
+    void showAgreement(String[] permissionList);
+    void showNetworkTest(String role_id, String server_id, String channel_order, String product_id, ArrayList<String> server_list, HashMap<String, String> ServerOrder);
+    void showPrivacyAgreement();
+    void showSurvey(String role_id, String server_id, String show_type, Map<String, String> message);
+    void socialMediaFollow(int media, String mediaName, String facebookJID, String instagramURL, String twitterName, String lineID);
+    void startCustomerService(YSMixUserGameData game_data);
+    void startPush();
+    void stopPush();
+    void submitEvent(int action, String event_category, Map<String, Object> data);
+    void submitGameData(YSMixUserGameData game_data);
+    void uploadImage(String key, String picUrl, YSMixCallback2<String> callBack);
+}

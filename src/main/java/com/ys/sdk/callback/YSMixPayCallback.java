@@ -1,0 +1,7 @@
+package com.ys.sdk.callback;
+
+public interface YSMixPayCallback {
+    void paySuccess(String orderId);
+
+    void payError(String msg);
+}

@@ -1,0 +1,5 @@
+package com.ys.sdk.callback;
+
+public interface YSMixShareCallback {
+    void onComplete(String result);
+}

@@ -1,0 +1,53 @@
+package com.ys.sdk;
+
+import android.app.Activity;
+
+import com.belvaza.stubs.GameServer;
+import com.ys.example.GameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** Starts the game-server stand-in for each test and drives the main looper while HTTP answers arrive. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected GameServer server;
+
+    @Before
+    public void startServer() {
+        server = GameServer.start(18080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies come on OkHttp's threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the example game activity, which calls getAreaServer and init as a game does. */
+    protected Activity startGame() {
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+}
