@@ -13,10 +13,8 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        if (applicationContext == null) {
-            applicationContext = context.getApplicationContext();
-        }
+    public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
     }
 
     public static boolean isInitialized() {

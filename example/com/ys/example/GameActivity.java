@@ -55,7 +55,7 @@ public class GameActivity extends Activity {
         YSMixSDK.getInstance().login(new YSMixLoginCallback() {
             @Override
             public void loginSuccessed(YSMixLoginInfo loginInfo) {
-                Log.i(TAG, "login ok: channel user " + loginInfo.getChannelUdid());
+                Log.i(TAG, "login ok: app " + loginInfo.getAppid() + ", channel " + loginInfo.getChannelId());
                 pay();
             }
 

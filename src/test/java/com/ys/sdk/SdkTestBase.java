@@ -23,7 +23,25 @@ public abstract class SdkTestBase {
 
     @Before
     public void startServer() {
-        server = GameServer.start(18080);
+        server = startServer(18080);
+    }
+
+    /** Another run (e.g. the example game) may hold the port for a while: wait for it. */
+    public static GameServer startServer(int port) {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return GameServer.start(port);
+            } catch (IllegalStateException busy) {
+                if (attempt > 3000) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     @After
