@@ -322,13 +322,21 @@ public class ShareAndNotifyTest extends SdkTestBase {
     }
 
     @Test
+    public void socialMediaFollowOpensTheNamedPage() {
+        initGame();
+        YSMixSDK.getInstance().socialMediaFollow(1, "facebook", "page", "https://instagram.com/game", "game", "line");
+        Intent follow = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, follow.getAction());
+        assertEquals("https://www.facebook.com/page", follow.getDataString());
+    }
+
+    @Test
     public void callsWithoutAChannelLayerReachNothing() {
         initGame();
         List<String> completed = new ArrayList<>();
         YSMixSDK.getInstance().shareByPlatform(new YSMixShareParams(), "discord", completed::add);
         YSMixSDK.getInstance().getThirdPlatformInfo("{}", new YSMixThirdPlatformInfoCallback() {
         });
-        YSMixSDK.getInstance().socialMediaFollow(1, "facebook", "page", "https://instagram.com/game", "game", "line");
         YSMixSDK.getInstance().addPushTags(new String[]{"vip"});
         YSMixSDK.getInstance().removePushTags(new String[]{"vip"});
         YSMixSDK.getInstance().startPush();
