@@ -140,10 +140,15 @@ public class LoginTest extends SdkTestBase {
     }
 
     static void passCaptcha() {
+        answerCaptcha(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses "Verify" (BUTTON_POSITIVE) or "Cancel" on the captcha stand-in's dialog. */
+    static void answerCaptcha(int button) {
         waitFor("captcha dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -202,8 +207,8 @@ public class LoginTest extends SdkTestBase {
         assertTrue(server.isTokenValid(token));
 
         assertEquals("", logout());
-        waitFor("channel logout", () -> !server.isTokenValid(token));
-        assertEquals("", SdkKeys.getToken());
+        waitFor("channel logout", () -> SdkKeys.getToken().isEmpty());
+        assertFalse(server.isTokenValid(token));
 
         // The next login screen fills the saved account in.
         GameLogin cb2 = new GameLogin();
@@ -300,6 +305,10 @@ public class LoginTest extends SdkTestBase {
         LoginActivity screen = openPasswordTab(cb);
         type(screen, "etAccount", "01055556666");
         type(screen, "etAccountPwd", "Abc12345");
+        click(screen, "btnAccountLogin");
+        answerCaptcha(DialogInterface.BUTTON_NEGATIVE);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(server.records("sdk:pass/user/login").isEmpty());
         click(screen, "btnAccountLogin");
         passCaptcha();
         waitFor("password login", () -> !server.records("sdk:pass/user/login").isEmpty());
