@@ -30,7 +30,6 @@ import com.ys.sdk.callback.YSMixInitCallback;
 import com.ys.sdk.callback.YSMixLoginCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
 
-import net.aihelp.init.AIHelpSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -355,7 +354,7 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
-    public void d10CustomerServiceHelpPageAndAiHelp() {
+    public void d10CustomerServiceOpensTheHelpPage() {
         server.addAccount(null, null, "eve@example.com", PWD);
         Activity game = login(Activity.class, "eve@example.com");
         UserCenterDialog uc = userCenter(game, 6);
@@ -364,10 +363,6 @@ public class UserCenterTest extends SdkTestBase {
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "pages/help.html", web.getStringExtra(WebViewActivity.KEY_URL));
-        clickItem(uc, "ys4funFeedback");
-        assertEquals("E001", AIHelpSupport.getShownConfig().getEntranceId());
-        assertEquals("role-7", AIHelpSupport.getUserConfig().getUserId());
-        assertEquals("Knight", AIHelpSupport.getUserConfig().getUserName());
         YSMixSDK.getInstance().startCustomerService(null);
         waitFor("help page from the facade", () -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(server.baseUrl() + "pages/help.html", shadowOf(game).getNextStartedActivity().getStringExtra(WebViewActivity.KEY_URL));

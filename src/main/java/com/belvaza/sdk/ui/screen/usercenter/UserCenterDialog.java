@@ -577,8 +577,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
             // 修改密码
             switchPage(false, pageTypeOne, -100);
         } else if (itemType == ITEM_FEEDBACK) {
-            // 用户反馈
-            requestAiHelp();
+            // 用户反馈暂不处理
         } else if (itemType == ITEM_USER_AGREEMENT) {
             // 用户协议
             switchPage(false, pageAgreement, pageTypeOne);
