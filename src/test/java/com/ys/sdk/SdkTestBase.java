@@ -22,8 +22,12 @@ public abstract class SdkTestBase {
     protected GameServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = startServer(18080);
+        // FileProvider keeps the roots of the first test's temporary folders; each test has new ones.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Another run (e.g. the example game) may hold the port for a while: wait for it. */
