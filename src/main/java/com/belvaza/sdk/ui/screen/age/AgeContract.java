@@ -2,7 +2,7 @@ package com.belvaza.sdk.ui.screen.age;
 
 import com.belvaza.sdk.base.mvp.MvpView;
 
-public class AgeContract {
+public interface AgeContract {
     /**
      * Results of saving the birth date.
      */
