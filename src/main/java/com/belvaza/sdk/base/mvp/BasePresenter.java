@@ -35,8 +35,6 @@ public abstract class BasePresenter <V extends MvpView>{
                     return null;
                 } else {
                     try {
-                        // View interfaces nested in a contract class are package-private
-                        method.setAccessible(true);
                         return method.invoke(BasePresenter.this.view, args);
                     } catch (InvocationTargetException e) {
                         // Rethrows the view's own exception instead of the reflection wrapper.
