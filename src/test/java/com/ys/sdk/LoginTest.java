@@ -182,6 +182,17 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void codeLoginUnderRegisterProtectionCarriesTheDeviceToken() {
+        server.setGlobalSwitch("enableRegisterProtect", true);
+        initGame();
+        GameLogin cb = new GameLogin();
+        loginByEmailCode(cb, "guarded@example.com");
+        assertTrue(last(server.records("sdk:pass/user/loginByEmailCode"), "thirdToken").startsWith("YD00000000000001:"));
+        passWelcome(game, cb);
+        assertNull(cb.failed);
+    }
+
+    @Test
     public void serverRefusalOfLoginReachesTheGameAsItsTip() {
         server.setEnableLogin(false);
         initGame();

@@ -110,14 +110,22 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
                 @Override
                 public void onError(String message) {
                     ToastUtils.show(message);
+                    postRegister(areaCode, password);
                 }
 
                 @Override
                 public void onTokenCallback(String token) {
                     params.put("thirdToken", token);
+                    postRegister(areaCode, password);
                 }
             });
+            // The token arrives later: the request goes out from its callback.
+            return;
         }
+        postRegister(areaCode, password);
+    }
+
+    private void postRegister(final String areaCode, final String password) {
         getProxyView().showLoading();
         HttpClientUtils.postForm(ApiPaths.registerBySms, params, new HttpClientUtils.HttpCallback() {
             @Override
@@ -153,14 +161,22 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
                 @Override
                 public void onError(String message) {
                     ToastUtils.show(message);
+                    postFastLogin();
                 }
 
                 @Override
                 public void onTokenCallback(String token) {
                     params.put("thirdToken", token);
+                    postFastLogin();
                 }
             });
+            // The token arrives later: the request goes out from its callback.
+            return;
         }
+        postFastLogin();
+    }
+
+    private void postFastLogin() {
         getProxyView().showLoading();
         HttpClientUtils.postForm(ApiPaths.loginByEmailCode, params, new HttpClientUtils.HttpCallback() {
             @Override
