@@ -12,6 +12,7 @@ import com.belvaza.stubs.GameServer.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -512,10 +513,7 @@ class ChannelApi {
     }
 
     private JsonObject store(String kind, Account a, Req r) {
-        Map<String, String> p = new HashMap<>(r.params);
-        p.put("userId", "" + a.userId);
-        gs.record(kind, p);
-        return ok((String) null);
+        return gs.store(kind, r, "userId", a.userId);
     }
 
     // ---------------------------------------------------------------- orders
@@ -523,12 +521,7 @@ class ChannelApi {
     private JsonObject submitOrder(Account a, Req r) {
         if (gs.birthRequired && a.birth == 0) return fail(51115, "please enter your birth date first");
         if (r.p("prodId").isEmpty() || r.p("outOrderNo").isEmpty()) return fail(40004, "prodId and outOrderNo are required");
-        Order o = gs.newOrder("sdk", a.userId);
-        o.outOrderNo = r.p("outOrderNo");
-        o.prodId = r.p("prodId");
-        o.prodName = r.p("prodName");
-        o.totalFee = r.p("totalFee");
-        o.currency = r.p("currency");
+        Order o = gs.newOrder("sdk", a.userId, r);
         try {
             o.prodCount = Integer.parseInt(r.p("prodCount"));
         } catch (NumberFormatException e) {
@@ -577,14 +570,10 @@ class ChannelApi {
                     gs.markPaid(o);
                     return ok(true);
                 }
-                JsonObject f = fail(51013, "payment not completed");
-                f.addProperty("data", false);
-                return f;
+                return fail(51013, "payment not completed", new JsonPrimitive(false));
             }
         }
-        JsonObject f = fail(51011, "order not found");
-        f.addProperty("data", false);
-        return f;
+        return fail(51011, "order not found", new JsonPrimitive(false));
     }
 
     /**

@@ -438,11 +438,17 @@ public class GameServer {
         return true;
     }
 
-    Order newOrder(String server, long userId) {
+    /** A new order of the user with the product fields the submit request carries. */
+    Order newOrder(String server, long userId, Req r) {
         Order o = new Order();
         o.orderNo = (server.equals("mix") ? "M" : "B") + System.currentTimeMillis() + String.format("%04d", nextOrderNo++);
         o.server = server;
         o.userId = userId;
+        o.outOrderNo = r.p("outOrderNo");
+        o.prodId = r.p("prodId");
+        o.prodName = r.p("prodName");
+        o.totalFee = r.p("totalFee");
+        o.currency = r.p("currency");
         orders.put(o.orderNo, o);
         lastOrderNo = o.orderNo;
         return o;
@@ -461,6 +467,14 @@ public class GameServer {
             }
         }
         System.out.println("[GameServer] order " + o.orderNo + " paid");
+    }
+
+    /** Records the request's fields with the caller's id added under idKey; answers ok. */
+    JsonObject store(String kind, Req r, String idKey, long id) {
+        Map<String, String> p = new HashMap<>(r.params);
+        p.put(idKey, "" + id);
+        record(kind, p);
+        return ok((String) null);
     }
 
     void record(String kind, Map<String, String> params) {
@@ -682,6 +696,13 @@ public class GameServer {
         o.addProperty("errorMsg", msg);
         o.addProperty("success", false);
         o.addProperty("isSuccess", false);
+        return o;
+    }
+
+    /** A refusal that still carries data (the pay notifies answer data false). */
+    static JsonObject fail(int code, String msg, JsonElement data) {
+        JsonObject o = fail(code, msg);
+        o.add("data", data);
         return o;
     }
 

@@ -188,22 +188,14 @@ class MixApi {
     }
 
     private JsonObject store(String kind, MixUser u, Req r) {
-        Map<String, String> p = new HashMap<>(r.params);
-        p.put("mixUserId", "" + u.mixUserId);
-        gs.record(kind, p);
-        return ok((String) null);
+        return gs.store(kind, r, "mixUserId", u.mixUserId);
     }
 
     // ---------------------------------------------------------------- orders
 
     private JsonObject submitOrder(MixUser u, Req r) {
         if (r.p("prodId").isEmpty() || r.p("outOrderNo").isEmpty()) return fail(40004, "prodId and outOrderNo are required");
-        Order o = gs.newOrder("mix", u.channelUserId);
-        o.outOrderNo = r.p("outOrderNo");
-        o.prodId = r.p("prodId");
-        o.prodName = r.p("prodName");
-        o.totalFee = r.p("totalFee");
-        o.currency = r.p("currency");
+        Order o = gs.newOrder("mix", u.channelUserId, r);
         o.channelId = r.p("channelId");
         JsonObject d = new JsonObject();
         d.addProperty("orderNo", o.orderNo);
@@ -229,9 +221,7 @@ class MixApi {
         JsonObject d = new JsonObject();
         if (o == null || o.userId != u.channelUserId) {
             d.addProperty("success", false);
-            JsonObject f = fail(51011, "order not found");
-            f.add("data", d);
-            return f;
+            return fail(51011, "order not found", d);
         }
         gs.markPaid(o);
         Map<String, String> p = new HashMap<>(r.params);

@@ -3,44 +3,7 @@ package com.belvaza.sdk.model;
 /**
  * Reply of the current bulletin request: {errorCode, errorMsg, success, data:BelvaZaBulletin}.
  */
-public class BelvaZaBulletinResult {
-    private String errorCode;
-    private String errorMsg;
-    private boolean success;
-    private BelvaZaBulletin data;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public BelvaZaBulletin getData() {
-        return data;
-    }
-
-    public void setData(BelvaZaBulletin data) {
-        this.data = data;
-    }
-
+public class BelvaZaBulletinResult extends RequestResult<BelvaZaBulletinResult.BelvaZaBulletin> {
     /**
      * status "on" shows it; startDate/endDate are epoch milliseconds; popType is "beforeLogin" or
      * "afterLogin"; content is HTML; linkOpenMode "inapp" opens its links inside the app.

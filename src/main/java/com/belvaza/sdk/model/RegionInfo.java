@@ -6,44 +6,7 @@ import java.util.List;
  * Reply of the region list request, also kept as the cache file region.txt and the asset
  * belvaza_region.txt: {errorCode, errorMsg, success, data:[{regionNo, nameZhCn}]}.
  */
-public class RegionInfo {
-    private String errorCode;
-    private String errorMsg;
-    private boolean success;
-    private List<RegionDetail> data;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public List<RegionDetail> getData() {
-        return data;
-    }
-
-    public void setData(List<RegionDetail> data) {
-        this.data = data;
-    }
-
+public class RegionInfo extends RequestResult<List<RegionInfo.RegionDetail>> {
     /**
      * One international dialling region: regionNo is the dialling code without "+", nameZhCn its
      * display name.

@@ -1,7 +1,8 @@
 package com.ys.sdk.bean;
 
 /**
- * Server envelope with a typed data object; parse it with a TypeToken.
+ * Server envelope with a typed data object; parse it with a TypeToken, or through a reply bean
+ * that extends it with its data type (YSMixResult, YSMixLoginResult …).
  */
 public class MixResult<T> {
     private String errorCode;

@@ -5,20 +5,5 @@ import java.util.Map;
 /**
  * Reply of pass/syscfg/getAdjustCfgInfo: the Adjust configuration as a string map.
  */
-public class YSMixAdjustMap {
-    private String errorCode;
-    private String errorMsg;
-    private Map<String, String> data;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public Map<String, String> getData() {
-        return data;
-    }
+public class YSMixAdjustMap extends MixResult<Map<String, String>> {
 }

@@ -3,23 +3,7 @@ package com.ys.sdk.bean;
 /**
  * Server envelope whose data is {"success": true|false}.
  */
-public class YSMixBooleanResult {
-    private String errorCode;
-    private String errorMsg;
-    private BooleanData data;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public BooleanData getData() {
-        return data;
-    }
-
+public class YSMixBooleanResult extends MixResult<YSMixBooleanResult.BooleanData> {
     public static class BooleanData {
         private boolean success;
 

@@ -355,7 +355,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
         });
     }
 
-    private void handleLoginResult(String responseBody, final boolean isTourist, boolean saveAccount, String password, String areaCode) {
+    protected void handleLoginResult(String responseBody, final boolean isTourist, boolean saveAccount, String password, String areaCode) {
         BelvaZaLoginResult loginResult = GsonUtils.GsonToBean(responseBody, BelvaZaLoginResult.class);
         int errorCode = Functions.StringToInt(loginResult.getErrorCode());
         if (errorCode == 0) {//login success

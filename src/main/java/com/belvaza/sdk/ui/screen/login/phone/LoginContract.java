@@ -1,7 +1,7 @@
 package com.belvaza.sdk.ui.screen.login.phone;
 
-import com.belvaza.sdk.base.mvp.MvpView;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
+import com.belvaza.sdk.ui.screen.login.email.EmailLoginContract;
 
 /**
  * Contract for the phone login screen: the presenter sends the login, register, reset and code
@@ -26,9 +26,11 @@ public interface LoginContract {
         void thirdPartyLogin(String platformType, String openId, String unionId, String gender, String nickName, String headUrl, String macAddress, String thirdToken);
     }
 
-    interface LoginView extends MvpView {
-
-        void onLoginSuccess(BelvaZaLoginResult loginResult);
+    /**
+     * LoginPresenter sends EmailLoginPresenter's requests, so the view takes EmailLoginView's
+     * callbacks and hands them to its own.
+     */
+    interface LoginView extends EmailLoginContract.EmailLoginView {
 
         /**
          * Server code 51112: the raw response is handed on for the change-bind notice.
@@ -42,6 +44,26 @@ public interface LoginContract {
          */
         void onActivationRequired(BelvaZaLoginResult loginResult, boolean fromRegister);
 
-        void onResetPasswordSuccess(String msg);
+        @Override
+        default void onInviteLoginSuccess(BelvaZaLoginResult loginResult, boolean tempLogin) {
+            onActivationRequired(loginResult, tempLogin);
+        }
+
+        @Override
+        default void onSmsCodeSent() {
+            onSmsSent();
+        }
+
+        /**
+         * The phone screen sends no e-mail code.
+         */
+        @Override
+        default void onEmailCodeSent() {
+        }
+
+        @Override
+        default void showChangeBindTips(String dataJson) {
+            onLoginBlocked(dataJson);
+        }
     }
 }
