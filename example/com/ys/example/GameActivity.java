@@ -7,10 +7,13 @@ import android.util.Log;
 
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.bean.YSMixLoginInfo;
+import com.ys.sdk.bean.YSMixError;
 import com.ys.sdk.bean.YSMixPayParams;
+import com.ys.sdk.bean.YSMixUserGameData;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
 import com.ys.sdk.callback.YSMixInitCallback;
 import com.ys.sdk.callback.YSMixLoginCallback;
+import com.ys.sdk.callback.YSMixNormalCallback;
 import com.ys.sdk.callback.YSMixPayCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
 
@@ -56,6 +59,12 @@ public class GameActivity extends Activity {
             @Override
             public void loginSuccessed(YSMixLoginInfo loginInfo) {
                 Log.i(TAG, "login ok: app " + loginInfo.getAppid() + ", channel " + loginInfo.getChannelId());
+                YSMixUserGameData role = new YSMixUserGameData();
+                role.setDataType(2);
+                role.setRoleID("hero-1");
+                role.setRoleName("Hero");
+                role.setServerID("s1");
+                YSMixSDK.getInstance().submitGameData(role);
                 pay();
             }
 
@@ -78,11 +87,32 @@ public class GameActivity extends Activity {
             @Override
             public void paySuccess(String orderId) {
                 Log.i(TAG, "paid: " + orderId);
+                logout();
             }
 
             @Override
             public void payError(String msg) {
                 Log.i(TAG, "pay not done: " + msg);
+                logout();
+            }
+        });
+    }
+
+    private void logout() {
+        YSMixSDK.getInstance().logout(new YSMixNormalCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i(TAG, "logged out");
+            }
+
+            @Override
+            public void onFailed(YSMixError error) {
+                Log.i(TAG, "logout failed");
+            }
+
+            @Override
+            public void onError(YSMixError error) {
+                Log.i(TAG, "logout error");
             }
         });
     }
