@@ -16,6 +16,8 @@ import com.ys.sdk.callback.YSMixPluginCallback;
 import com.ys.sdk.callback.YSMixProductListQueryCallback;
 import com.ys.sdk.bean.YSMixProductDetails;
 import com.belvaza.mycardplugin.MyCardPayUtils;
+import com.belvaza.payjar.baseinterface.BelvaZaIPay;
+import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.pay.PayHelper;
 import com.belvaza.sdk.tools.SdkKeys;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
@@ -99,6 +101,12 @@ public class PayTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         waitFor("login", () -> done[0] != null);
         assertEquals("ok", done[0]);
+    }
+
+    /** Creates the plugin as PayHelper.initSdk does from the class that BELVAZA_SDK_PAY names. */
+    private void useMyCardPlugin() {
+        PayHelper.payPlugin = (BelvaZaIPay) Functions.initPlugin(MyCardPayUtils.class.getName());
+        PayHelper.payPlugin.initSDK(game, false);
     }
 
     @SuppressWarnings("unchecked")
@@ -282,8 +290,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void payViaMyCard() {
         login("mycard@example.com");
-        // The plugin the code would create from pay_config.properties BELVAZA_SDK_PAY.
-        PayHelper.payPlugin = new MyCardPayUtils();
+        useMyCardPlugin();
         MyCardSDK.approveNextPayment();
         pay("game-order-8", "gem_100");
         untilOrder();
@@ -296,7 +303,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void myCardPaymentNeedsTheServersConfirmation() {
         login("mycard2@example.com");
-        PayHelper.payPlugin = new MyCardPayUtils();
+        useMyCardPlugin();
         MyCardSDK.approveNextPayment();
         pay("game-order-9", "gem_100");
         waitFor("pay result", () -> !results.isEmpty());
@@ -322,7 +329,7 @@ public class PayTest extends SdkTestBase {
         queryProducts("unknown");
         assertTrue(results.get(0), results.get(0).startsWith("failure "));
 
-        PayHelper.payPlugin = new MyCardPayUtils();
+        useMyCardPlugin();
         queryProducts("gem_100");
         assertEquals("success false", results.get(0));
         assertNull(products);
