@@ -6,9 +6,10 @@ import android.content.res.Configuration;
 
 /**
  * The Application the manifest names. It hands its events to YSMixApplicationProxy; the context
- * is stored first, because initialize already reads resources through getContext().
+ * is stored first, because initialize already reads resources through getContext(). It also gives
+ * WorkManager its configuration on demand (the local notifications of com.ys.util.impl use it).
  */
-public class YSMixApplication extends Application {
+public class YSMixApplication extends Application implements androidx.work.Configuration.Provider {
     private static Context context;
 
     public static Context getContext() {
@@ -32,5 +33,10 @@ public class YSMixApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         YSMixApplicationProxy.dispatchConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }

@@ -24,7 +24,6 @@ import com.ys.sdk.utils.YSMixAlarmReceiver;
 import com.ys.sdk.utils.YSMixRequestUtils;
 import com.ys.util.impl.YSToolsNotificationUtils;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -49,6 +48,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -285,13 +285,8 @@ public class ShareAndNotifyTest extends SdkTestBase {
 
     @Test
     public void toolsNotificationsPostNowOrThroughWorkManager() throws Exception {
+        // WorkManager comes from the app itself (YSMixApplication is its configuration provider).
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notYet) {
-            // What work-runtime's manifest provider does in a merged app manifest.
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         YSToolsNotificationUtils.initChannel(app);
         assertEquals(app.getString(app.getResources().getIdentifier("notification_channel_name", "string", app.getPackageName())),
@@ -299,6 +294,10 @@ public class ShareAndNotifyTest extends SdkTestBase {
 
         YSToolsNotificationUtils.scheduleNotification(app, 5, "Gift", "Claim it", 0, "push_small");
         assertEquals("Gift", shadowOf(manager).getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+        // An icon name that is not found falls back to the app icon.
+        YSToolsNotificationUtils.scheduleNotification(app, 7, "Icon", "App icon", 0, "no_such_icon");
+        assertNotEquals(0, app.getApplicationInfo().icon);
+        assertEquals(app.getApplicationInfo().icon, shadowOf(manager).getNotification(7).getSmallIcon().getResId());
 
         // From API 31 a delayed one is work tagged with its id.
         YSToolsNotificationUtils.scheduleNotification(app, 6, "Later", "In a minute", 60_000, "push_small");
