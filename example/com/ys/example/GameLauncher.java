@@ -43,7 +43,7 @@ public class GameLauncher {
     public static class Play {
         @Test
         public void play() {
-            GameServer server = com.ys.sdk.SdkTestBase.startServer(18080);
+            GameServer server = GameServer.start(18080);
             // Robolectric's framework credential service never answers; androidx.credentials then uses the manifest's provider.
             ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
             // The store's catalogue (Play Billing stand-in); the player then cancels the purchase.

@@ -301,8 +301,8 @@ public class BelvazaApi {
      * 游戏退出
      */
     public void exit() {
-        // Only resets login state and does not call exitCallback.
         LoginHelper.resetLoginState();
+        exitCallback.exitGame();
     }
 
     /**
@@ -374,6 +374,13 @@ public class BelvazaApi {
      */
     public void submitFeedBackData(String roleInfo, String content, String phone, String extra, BelvaZaCallBack feedBackCallBack) {
         LoginApi.submitFeedback(roleInfo, content, phone, extra, feedBackCallBack);
+    }
+
+    /**
+     * 上报角色数据
+     */
+    public void submitGameData(String sceneType, String roleId, String roleName, String roleLevel, String serverId, String serverName, String gameName, String vipLevel, BelvaZaCallBack callBack) {
+        LoginApi.submitGameData(sceneType, roleId, roleName, roleLevel, serverId, serverName, gameName, vipLevel, callBack);
     }
 
     /**

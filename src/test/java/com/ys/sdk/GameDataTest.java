@@ -9,12 +9,16 @@ import com.belvaza.sdk.tools.HttpClientUtils;
 import com.belvaza.sdk.tools.SdkKeys;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 import com.ys.sdk.bean.YSMixBulletinDetail;
+import com.ys.sdk.bean.YSMixError;
+import com.ys.sdk.bean.YSMixFeedBackParams;
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.bean.YSMixUserGameData;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixLoginCallback;
+import com.ys.sdk.callback.YSMixNormalCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
 import com.ys.sdk.callback.YSMixUpdateInfoCallback;
+import com.ys.sdk.plugin.YSMixUser;
 import com.ys.sdk.utils.BulletinManager;
 import com.ys.sdk.utils.PrefsUtils;
 import com.ys.sdk.utils.YSMixGameProcessUtils;
@@ -35,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,9 +161,9 @@ public class GameDataTest extends SdkTestBase {
     @Test
     public void reLoginReachesTheGameFromBothServersAndExitAnswers() {
         initGame();
-        // A4 mix side: an auth call without a mix session answers 50011.
+        // A4: without a session, the role data gets 50011 from both servers; each asks for a new login.
         YSMixSDK.getInstance().submitGameData(gameData(1));
-        waitFor("mix 50011", () -> plugin.contains("reLogin"));
+        waitFor("50011 from both servers", () -> plugin.size() == 2);
         // Channel side: a saved token the server no longer knows answers 50011; the SDK logs out
         // on both sides and asks the game to log in again.
         plugin.clear();
@@ -169,8 +172,9 @@ public class GameDataTest extends SdkTestBase {
         waitFor("channel 50011", () -> plugin.contains("reLogin"));
         waitFor("mix logout", () -> !server.records("mix:pass/user/logout").isEmpty());
         assertEquals("", SdkKeys.getToken());
-        YSMixSDK.getInstance().exit(() -> plugin.add("exitGame"));
-        assertEquals(List.of("reLogin", "exitGame"), plugin);
+        // Exit tells the plugin callback once and answers the game's exit callback.
+        YSMixSDK.getInstance().exit(() -> plugin.add("exit answered"));
+        assertEquals(List.of("reLogin", "exitGame", "exit answered"), plugin);
     }
 
     @Test
@@ -199,6 +203,11 @@ public class GameDataTest extends SdkTestBase {
         YSMixSDK.getInstance().submitGameData(gameData(9));
         YSMixSDK.getInstance().submitGameData(gameData(5));
         waitFor("logout", () -> server.records("mixGameData").size() == 2);
+        // The channel server gets the same scenes; the unmapped type reaches neither.
+        waitFor("channel role data", () -> server.records("gameData").size() == 2);
+        assertEquals("createRole", server.records("gameData").get(0).get("sceneType"));
+        assertEquals("Hero", server.records("gameData").get(0).get("gameRoleName"));
+        assertEquals("logout", server.records("gameData").get(1).get("sceneType"));
         Map<String, String> first = server.records("mixGameData").get(0);
         assertEquals("createRole", first.get("sceneType"));
         assertEquals("r1", first.get("gameRoleId"));
@@ -206,6 +215,28 @@ public class GameDataTest extends SdkTestBase {
         assertEquals("2", first.get("gameVipLevel"));
         assertEquals("logout", server.records("mixGameData").get(1).get("sceneType"));
         assertSame(created, YSMixGameProcessUtils.getInstance().getStep(2));
+    }
+
+    @Test
+    public void feedbackReachesTheChannelServer() throws Exception {
+        initGame();
+        login();
+        YSMixFeedBackParams params = new YSMixFeedBackParams();
+        params.setType(1);
+        params.setTitle("Crash");
+        params.setContent("On level 3");
+        params.setContactInfo("player@example.com");
+        String[] answer = new String[1];
+        YSMixUser.getInstance().submitFeedBack(params, new YSMixNormalCallback() {
+            @Override public void onSuccess(String result) { answer[0] = "ok"; }
+            @Override public void onFailed(YSMixError error) { answer[0] = error.getMsg(); }
+            @Override public void onError(YSMixError error) { answer[0] = error.getMsg(); }
+        });
+        waitFor("feedback answer", () -> answer[0] != null);
+        assertEquals("ok", answer[0]);
+        Map<String, String> kept = server.records("feedback").get(0);
+        assertEquals(List.of("bug", "Crash", "On level 3", "player@example.com"),
+                List.of(kept.get("type"), kept.get("title"), kept.get("content"), kept.get("contactInfo")));
     }
 
     @Test
@@ -237,9 +268,13 @@ public class GameDataTest extends SdkTestBase {
         waitFor("second init", () -> server.records("mix:pass/syscfg/getAdjustCfgInfo").size() == 2);
         assertEquals(1, server.records("activationLog").size());
         assertEquals("1", server.records("activationLog").get(0).get("channelId"));
+        // Preset properties: the aggregate's public ones plus those the game set, until cleared.
         YSMixSDK.getInstance().setPublicEventProperties(Map.of("vip", 2));
+        assertEquals(2, YSMixSDK.getInstance().getAnalyticsPresetProperties().get("vip"));
+        assertEquals("1", YSMixSDK.getInstance().getAnalyticsPresetProperties().get("channelId"));
         YSMixSDK.getInstance().clearPublicEventProperties();
-        assertNotNull(YSMixSDK.getInstance().getAnalyticsPresetProperties());
+        assertFalse(YSMixSDK.getInstance().getAnalyticsPresetProperties().containsKey("vip"));
+        assertEquals("1", YSMixSDK.getInstance().getAnalyticsPresetProperties().get("channelId"));
     }
 
     @Test

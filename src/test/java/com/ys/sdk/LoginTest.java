@@ -271,10 +271,14 @@ public class LoginTest extends SdkTestBase {
         waitFor("user info", () -> info[1] != null);
         assertEquals("0", ((Map<?, ?>) info[1]).get("recharge"));
 
-        // Exit answers the game and ends the channel session, keeping the token.
-        boolean[] exited = new boolean[1];
+        // Exit tells the game's plugin callback, answers the game and ends the channel session, keeping the token.
+        boolean[] exited = new boolean[2];
+        YSMixSDK.getInstance().setPluginCallback(new com.ys.sdk.callback.YSMixPluginCallback() {
+            @Override public void exitGame() { exited[1] = true; }
+            @Override public void reLoginCallBack() { }
+        });
         YSMixSDK.getInstance().exit(() -> exited[0] = true);
-        assertTrue(exited[0]);
+        assertTrue(exited[0] && exited[1]);
         YSMixSDK.getInstance().getChannelLoginInfo(keep0);
         assertEquals("Not logged in", info[0]);
 
@@ -457,6 +461,8 @@ public class LoginTest extends SdkTestBase {
         Robolectric.buildActivity(YSMixActivity.class, intent).setup().destroy();
         YSMixSDK.getInstance().onNewIntent(new Intent());
         YSMixActivity screen = open(game, YSMixActivity.class);
+        // Localized for the area server Kr.
+        assertEquals("초대 코드 입력", ((TextView) view(screen, "ysmix_invite_title")).getText().toString());
         type(screen, "ysmix_invite_code", "WRONG");
         click(screen, "ysmix_invite_confirm");
         waitFor("refused code", () -> server.records("mix:auth/game/invitecode/bind").size() == 1);

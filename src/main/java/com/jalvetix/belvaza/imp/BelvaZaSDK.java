@@ -354,6 +354,26 @@ public class BelvaZaSDK {
     }
 
 
+    //上报角色数据
+    public void submitGameData(YSMixUserGameData gameData) {
+        // The scene type is the aggregate's own name for the data type; a type it does not map is not sent.
+        String sceneType = YSMixRequestUtils.getSceneType(gameData.getDataType());
+        if (TextUtils.isEmpty(sceneType)) return;
+        BelvazaApi.getInstance().submitGameData(sceneType, gameData.getRoleID(), gameData.getRoleName(), gameData.getRoleLevel(),
+                gameData.getServerID(), gameData.getServerName(), gameData.getGameName(), gameData.getVip(), new BelvaZaCallBack<Integer>() {
+                    @Override
+                    public void onSuccess(Integer integer) {
+                        log("submitGameData " + sceneType);
+                    }
+
+                    @Override
+                    public void onFailure(int i, String s) {
+                        log("submitGameData failed: " + s);
+                    }
+                });
+    }
+
+
     public void downloadApk(String downloadurl) {
         downloadByBrowser(downloadurl);
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ys.sdk.baseinterface.YSMixIUser;
 import com.ys.sdk.bean.YSMixCheckTextResult;
+import com.ys.sdk.bean.YSMixFeedBackParams;
 import com.ys.sdk.bean.YSMixUserGameData;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixExitCallback;
@@ -17,7 +18,7 @@ import java.util.Map;
 
 /**
  * User plugin of the aggregate SDK, forwarding to BelvaZaSDK. Calls the Belvaza SDK has no
- * counterpart for (network test, survey, game data, text check) do nothing here.
+ * counterpart for (network test, survey, text check) do nothing here.
  */
 public class BelvaZaUser implements YSMixIUser {
 
@@ -82,6 +83,12 @@ public class BelvaZaUser implements YSMixIUser {
 
     @Override
     public void submitGameData(YSMixUserGameData gameData) {
+        BelvaZaSDK.getInstance().submitGameData(gameData);
+    }
+
+    @Override
+    public void submitFeedBack(YSMixFeedBackParams params, YSMixNormalCallback callback) {
+        BelvaZaSDK.getInstance().submitFeedBack(params, callback);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ys.sdk.baseinterface;
 import android.app.Activity;
 
 import com.ys.sdk.bean.YSMixCheckTextResult;
+import com.ys.sdk.bean.YSMixFeedBackParams;
 import com.ys.sdk.bean.YSMixUserGameData;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixExitCallback;
@@ -41,6 +42,8 @@ public interface YSMixIUser {
     void showSurvey(String role_id, String server_id, String show_type, Map<String, String> message);
 
     void submitGameData(YSMixUserGameData gameData);
+
+    void submitFeedBack(YSMixFeedBackParams params, YSMixNormalCallback callback);
 
     /**
      * Returns true when the plugin answers the check itself; false lets the aggregate server check.

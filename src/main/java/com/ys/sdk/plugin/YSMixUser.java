@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.baseinterface.YSMixIUser;
 import com.ys.sdk.bean.YSMixCheckTextResult;
+import com.ys.sdk.bean.YSMixFeedBackParams;
 import com.ys.sdk.bean.YSMixUserGameData;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixExitCallback;
@@ -129,6 +130,12 @@ public class YSMixUser {
     public void submitGameData(YSMixUserGameData gameData) {
         if (userPlugin != null) {
             userPlugin.submitGameData(gameData);
+        }
+    }
+
+    public void submitFeedBack(YSMixFeedBackParams params, YSMixNormalCallback callback) {
+        if (userPlugin != null) {
+            userPlugin.submitFeedBack(params, callback);
         }
     }
 

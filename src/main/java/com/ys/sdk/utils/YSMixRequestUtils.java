@@ -926,29 +926,7 @@ public class YSMixRequestUtils {
 
     public static void submitGameData(YSMixUserGameData data) {
         LogUtil.log("submitGameData " + data.getDataType());
-        String type = "";
-        // Data types 1 to 5 map to scene names. Any other value leaves type empty and nothing is
-        // sent.
-        switch (data.getDataType()) {
-            case 1:
-                type = "chooseServer";
-                break;
-            case 2:
-                type = "createRole";
-                break;
-            case 3:
-                type = "login";
-                break;
-            case 4:
-                type = "roleUpgrade";
-                break;
-            case 5:
-                type = "logout";
-                break;
-            default:
-                break;
-        }
-
+        String type = getSceneType(data.getDataType());
         if (TextUtils.isEmpty(type)) return;
 
         Map<String, String> params = new HashMap<>();
@@ -984,6 +962,35 @@ public class YSMixRequestUtils {
         });
     }
 
+
+    /**
+     * The scene name of a game data type, or "" when the type has none.
+     */
+    public static String getSceneType(int dataType) {
+        String type = "";
+        // Data types 1 to 5 map to scene names. Any other value leaves type empty and nothing is
+        // sent.
+        switch (dataType) {
+            case 1:
+                type = "chooseServer";
+                break;
+            case 2:
+                type = "createRole";
+                break;
+            case 3:
+                type = "login";
+                break;
+            case 4:
+                type = "roleUpgrade";
+                break;
+            case 5:
+                type = "logout";
+                break;
+            default:
+                break;
+        }
+        return type;
+    }
 
     /**
      * 上传图片
