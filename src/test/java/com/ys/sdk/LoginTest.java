@@ -88,6 +88,13 @@ public class LoginTest extends SdkTestBase {
         ((EditText) view(a, name)).setText(text);
     }
 
+    /** Types key by key as a player does, so that the field's key listener applies. */
+    static void typeKeys(Activity a, String name, String text) {
+        for (android.view.KeyEvent e : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view(a, name).dispatchKeyEvent(e);
+        }
+    }
+
     static void click(Activity a, String name) {
         assertTrue(name, view(a, name).performClick());
         ShadowLooper.idleMainLooper();
@@ -97,7 +104,7 @@ public class LoginTest extends SdkTestBase {
     LoginActivity loginByEmailCode(GameLogin cb, String email) {
         YSMixSDK.getInstance().login(cb);
         LoginActivity screen = open(game, LoginActivity.class);
-        type(screen, "etFastPhone", email);
+        typeKeys(screen, "etFastPhone", email);
         click(screen, "btnFastSMS");
         waitFor("e-mail code", () -> server.lastCode(email) != null);
         type(screen, "etFastCode", server.lastCode(email));
@@ -172,7 +179,9 @@ public class LoginTest extends SdkTestBase {
         initGame();
         GameLogin cb = new GameLogin();
         String email = "new.player@example.com";
-        loginByEmailCode(cb, email);
+        LoginActivity screen = loginByEmailCode(cb, email);
+        assertEquals(screen.getString(screen.getResources().getIdentifier("belvazaEmailEmptyTip", "string", screen.getPackageName())),
+                ((EditText) view(screen, "etFastPhone")).getHint().toString());
         passWelcome(game, cb);
         assertNull(cb.failed);
         assertEquals("20001", cb.info.getAppid());
