@@ -62,10 +62,14 @@ public class PhoneLoginTest extends SdkTestBase {
     private Activity game;
     private final YSMixLoginInfo[] loggedIn = new YSMixLoginInfo[1];
 
-    /** Inits the SDK on the Taiwan server and calls the facade login; returns the phone screen it started. */
     private LoginActivityByPhone openPhoneScreen() {
+        return openPhoneScreen("Tw");
+    }
+
+    /** Inits the SDK on the area server and calls the facade login; returns the phone screen it started. */
+    private LoginActivityByPhone openPhoneScreen(String areaServer) {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        YSMixSDK.getInstance().init(game, "local", "Tw", "", "", new YSMixInitCallback() {
+        YSMixSDK.getInstance().init(game, "local", areaServer, "", "", new YSMixInitCallback() {
             @Override
             public void onSuccess(String environmentInfo) {
             }
@@ -266,6 +270,18 @@ public class PhoneLoginTest extends SdkTestBase {
         links[1].onClick(view(screen, "tvFastProtocol"));
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("appId=20001"));
+    }
+
+    @Test
+    public void tabsOpenOnTheFirstAreaServerAndItsAgreementIsAPage() throws Exception {
+        LoginActivityByPhone screen = openPhoneScreen("Kr"); // first in belvaza_server_list, as getAreaServer gives it
+        click(screen, "tvRegister");
+        click(screen, "tvFast");
+        Spanned text = (Spanned) ((TextView) view(screen, "tvFastProtocol")).getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(view(screen, "tvFastProtocol"));
+        ShadowLooper.idleMainLooper();
+        String page = shadowOf((WebView) view(screen, "webView")).getLastLoadedUrl();
+        assertTrue(page, new java.net.URL(page).openConnection().getContentType().startsWith("text/html"));
     }
 
     @Test

@@ -430,9 +430,8 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
 
     /**
      * Turns the two agreement titles inside the "tvProtocolTxt" string into AgreementSpan links.
-     * The string must contain both titles: lastIndexOf returns -1 for a missing title, and setSpan
-     * then rejects the range. Where a title appears more than once, only its last occurrence
-     * becomes a link.
+     * The titles are the strings "tvProtocolTxtUserClick" and "tvProtocolTxtPrivacyClick" of the
+     * same language. Where a title appears more than once, only its last occurrence becomes a link.
      */
     private void setAgreementLinks(TextView protocolTextView) {
         String resString = resolveString("tvProtocolTxt");
@@ -441,10 +440,12 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         // id.
         String privacyUrl = String.format(resolveString("agreement_privacy_url"), Functions.getMixAppId());
         SpannableString span = new SpannableString(resString);
-        int userIndexStart = resString.lastIndexOf("勇仕網路用戶協議");
-        int policyIndexStart = resString.lastIndexOf("勇仕網路用戶隱私政策");
-        span.setSpan(new AgreementSpan(userUrl, true), userIndexStart, userIndexStart + "勇仕網路用戶協議".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AgreementSpan(privacyUrl, false), policyIndexStart, policyIndexStart + "勇仕網路用戶隱私政策".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        String userClick = resolveString("tvProtocolTxtUserClick");
+        String policyClick = resolveString("tvProtocolTxtPrivacyClick");
+        int userIndexStart = resString.lastIndexOf(userClick);
+        int policyIndexStart = resString.lastIndexOf(policyClick);
+        span.setSpan(new AgreementSpan(userUrl, true), userIndexStart, userIndexStart + userClick.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AgreementSpan(privacyUrl, false), policyIndexStart, policyIndexStart + policyClick.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         protocolTextView.setText(span);
         // Without LinkMovementMethod, the ClickableSpans would not receive taps.
         protocolTextView.setMovementMethod(LinkMovementMethod.getInstance());
