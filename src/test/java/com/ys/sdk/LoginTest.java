@@ -214,11 +214,11 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void passwordLoginSavesTheAccountAndLogoutEndsTheSession() {
-        server.addAccount("82", "01012345678", null, "Abc12345");
+        server.addAccount("82", null, "kim@ex.kr", "Abc12345"); // an account with no phone
         initGame();
         GameLogin cb = new GameLogin();
         LoginActivity screen = openPasswordTab(cb);
-        type(screen, "etAccount", "01012345678");
+        type(screen, "etAccount", "kim@ex.kr");
         type(screen, "etAccountPwd", "Abc12345");
         click(screen, "btnAccountLogin");
         passWelcome(game, cb);
@@ -233,7 +233,7 @@ public class LoginTest extends SdkTestBase {
         // The next login screen fills the saved account in.
         GameLogin cb2 = new GameLogin();
         screen = openPasswordTab(cb2);
-        assertEquals("01012345678", ((EditText) view(screen, "etAccount")).getText().toString());
+        assertEquals("kim@ex.kr", ((EditText) view(screen, "etAccount")).getText().toString());
         assertEquals("Abc12345", ((EditText) view(screen, "etAccountPwd")).getText().toString());
         click(screen, "btnAccountLogin");
         passWelcome(game, cb2);

@@ -364,7 +364,8 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             if (saveAccount) {
                 AccountInfo accountInfo = new AccountInfo();
                 accountInfo.setAreaCode(Functions.StringToInt(areaCode));
-                accountInfo.setPhone(loginResult.getData().getPhone());
+                // An account without a phone is kept under its e-mail.
+                accountInfo.setPhone(TextUtils.isEmpty(loginResult.getData().getPhone()) ? loginResult.getData().getEmail() : loginResult.getData().getPhone());
                 accountInfo.setPassword(password);
                 accountInfo.setLastLoginTime(System.currentTimeMillis());
                 accountInfo.setToken(loginResult.getData().getToken());
