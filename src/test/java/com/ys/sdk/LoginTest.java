@@ -316,6 +316,40 @@ public class LoginTest extends SdkTestBase {
         assertEquals(name, SdkKeys.getTouristKey());
     }
 
+    /** Guest login on a new login screen; returns the login name it sent. */
+    String guestLogin() {
+        int sent = server.records("sdk:pass/user/loginByLoginName").size();
+        GameLogin cb = new GameLogin();
+        YSMixSDK.getInstance().login(cb);
+        LoginActivity screen = open(game, LoginActivity.class);
+        view(screen, "btnFastCheck").performClick();
+        click(screen, "imgTourist");
+        passWelcome(game, cb);
+        assertNotNull(cb.info);
+        assertEquals(sent + 1, server.records("sdk:pass/user/loginByLoginName").size());
+        return last(server.records("sdk:pass/user/loginByLoginName"), "loginName");
+    }
+
+    /** What a reinstall clears: the app's saved keys (guest id, token); external storage stays. */
+    void clearAppData() throws Exception {
+        game.getSharedPreferences("belvaza_sdk_sp", 0).edit().clear().commit();
+        java.lang.reflect.Field key = SdkKeys.class.getDeclaredField("touristKey");
+        key.setAccessible(true);
+        key.set(null, null);
+        SdkKeys.saveToken("", "");
+    }
+
+    @Test
+    public void guestLogsBackIntoItsAccountAfterAReinstall() throws Exception {
+        initGame();
+        clearAppData();
+        String guest = guestLogin();
+        logout();
+        waitFor("logout", () -> SdkKeys.getToken().isEmpty());
+        clearAppData();
+        assertEquals(guest, guestLogin());
+    }
+
     @Test
     public void captchaComesBeforePasswordLoginCodeSendingAndTouristLogin() {
         server.setCaptchaMode("geetest_v4");

@@ -14,6 +14,7 @@ import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClientUtils;
 import com.belvaza.sdk.tools.Logger;
 import com.belvaza.sdk.tools.SdkKeys;
+import com.belvaza.sdk.tools.SdkUtils;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.tools.YidunManager;
 
@@ -390,7 +391,11 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
     public void touristLogin(String captchaParam) {
         params.clear();
         if (TextUtils.isEmpty(SdkKeys.getTouristKey())) {
-            String touristID = Functions.getTouristId();
+            // The backup on external storage keeps the id over a reinstall.
+            String touristID = SdkUtils.readTouristId().trim();
+            if (TextUtils.isEmpty(touristID)) {
+                touristID = Functions.getTouristId();
+            }
             params.put("loginName", touristID);
             SdkKeys.saveTouristKey(touristID);
         }
