@@ -369,6 +369,8 @@ public class PhoneLoginTest extends SdkTestBase {
         String code = requestCode(bind, "btnSMS", "912300007");
         type(bind, "etCode", code);
         type(bind, "etPwd", "Pass1234");
+        click(bind, "cbProtocol");
+        assertTrue(view(bind, "btnConfirm").isEnabled());
         click(bind, "btnConfirm");
         waitFor("bind result", () -> shadowOf(bind).getResultIntent() != null);
         shadowOf(prompt).receiveResult(shadowOf(prompt).peekNextStartedActivityForResult().intent,
