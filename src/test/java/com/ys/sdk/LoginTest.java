@@ -88,6 +88,13 @@ public class LoginTest extends SdkTestBase {
         ((EditText) view(a, name)).setText(text);
     }
 
+    /** Types key by key as a player does, so that the field's key listener applies. */
+    static void typeKeys(Activity a, String name, String text) {
+        for (android.view.KeyEvent e : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view(a, name).dispatchKeyEvent(e);
+        }
+    }
+
     static void click(Activity a, String name) {
         assertTrue(name, view(a, name).performClick());
         ShadowLooper.idleMainLooper();
@@ -97,7 +104,7 @@ public class LoginTest extends SdkTestBase {
     LoginActivity loginByEmailCode(GameLogin cb, String email) {
         YSMixSDK.getInstance().login(cb);
         LoginActivity screen = open(game, LoginActivity.class);
-        type(screen, "etFastPhone", email);
+        typeKeys(screen, "etFastPhone", email);
         click(screen, "btnFastSMS");
         waitFor("e-mail code", () -> server.lastCode(email) != null);
         type(screen, "etFastCode", server.lastCode(email));
@@ -172,7 +179,9 @@ public class LoginTest extends SdkTestBase {
         initGame();
         GameLogin cb = new GameLogin();
         String email = "new.player@example.com";
-        loginByEmailCode(cb, email);
+        LoginActivity screen = loginByEmailCode(cb, email);
+        assertEquals(screen.getString(screen.getResources().getIdentifier("belvazaEmailEmptyTip", "string", screen.getPackageName())),
+                ((EditText) view(screen, "etFastPhone")).getHint().toString());
         passWelcome(game, cb);
         assertNull(cb.failed);
         assertEquals("20001", cb.info.getAppid());
@@ -205,11 +214,11 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void passwordLoginSavesTheAccountAndLogoutEndsTheSession() {
-        server.addAccount("82", "01012345678", null, "Abc12345");
+        server.addAccount("82", null, "kim@ex.kr", "Abc12345"); // an account with no phone
         initGame();
         GameLogin cb = new GameLogin();
         LoginActivity screen = openPasswordTab(cb);
-        type(screen, "etAccount", "01012345678");
+        type(screen, "etAccount", "kim@ex.kr");
         type(screen, "etAccountPwd", "Abc12345");
         click(screen, "btnAccountLogin");
         passWelcome(game, cb);
@@ -224,7 +233,7 @@ public class LoginTest extends SdkTestBase {
         // The next login screen fills the saved account in.
         GameLogin cb2 = new GameLogin();
         screen = openPasswordTab(cb2);
-        assertEquals("01012345678", ((EditText) view(screen, "etAccount")).getText().toString());
+        assertEquals("kim@ex.kr", ((EditText) view(screen, "etAccount")).getText().toString());
         assertEquals("Abc12345", ((EditText) view(screen, "etAccountPwd")).getText().toString());
         click(screen, "btnAccountLogin");
         passWelcome(game, cb2);
@@ -309,6 +318,40 @@ public class LoginTest extends SdkTestBase {
         String name = last(server.records("sdk:pass/user/loginByLoginName"), "loginName");
         assertTrue(name, name.startsWith("guest_"));
         assertEquals(name, SdkKeys.getTouristKey());
+    }
+
+    /** Guest login on a new login screen; returns the login name it sent. */
+    String guestLogin() {
+        int sent = server.records("sdk:pass/user/loginByLoginName").size();
+        GameLogin cb = new GameLogin();
+        YSMixSDK.getInstance().login(cb);
+        LoginActivity screen = open(game, LoginActivity.class);
+        view(screen, "btnFastCheck").performClick();
+        click(screen, "imgTourist");
+        passWelcome(game, cb);
+        assertNotNull(cb.info);
+        assertEquals(sent + 1, server.records("sdk:pass/user/loginByLoginName").size());
+        return last(server.records("sdk:pass/user/loginByLoginName"), "loginName");
+    }
+
+    /** What a reinstall clears: the app's saved keys (guest id, token); external storage stays. */
+    void clearAppData() throws Exception {
+        game.getSharedPreferences("belvaza_sdk_sp", 0).edit().clear().commit();
+        java.lang.reflect.Field key = SdkKeys.class.getDeclaredField("touristKey");
+        key.setAccessible(true);
+        key.set(null, null);
+        SdkKeys.saveToken("", "");
+    }
+
+    @Test
+    public void guestLogsBackIntoItsAccountAfterAReinstall() throws Exception {
+        initGame();
+        clearAppData();
+        String guest = guestLogin();
+        logout();
+        waitFor("logout", () -> SdkKeys.getToken().isEmpty());
+        clearAppData();
+        assertEquals(guest, guestLogin());
     }
 
     @Test

@@ -62,10 +62,14 @@ public class PhoneLoginTest extends SdkTestBase {
     private Activity game;
     private final YSMixLoginInfo[] loggedIn = new YSMixLoginInfo[1];
 
-    /** Inits the SDK on the Taiwan server and calls the facade login; returns the phone screen it started. */
     private LoginActivityByPhone openPhoneScreen() {
+        return openPhoneScreen("Tw");
+    }
+
+    /** Inits the SDK on the area server and calls the facade login; returns the phone screen it started. */
+    private LoginActivityByPhone openPhoneScreen(String areaServer) {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        YSMixSDK.getInstance().init(game, "local", "Tw", "", "", new YSMixInitCallback() {
+        YSMixSDK.getInstance().init(game, "local", areaServer, "", "", new YSMixInitCallback() {
             @Override
             public void onSuccess(String environmentInfo) {
             }
@@ -269,6 +273,18 @@ public class PhoneLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void tabsOpenOnTheFirstAreaServerAndItsAgreementIsAPage() throws Exception {
+        LoginActivityByPhone screen = openPhoneScreen("Kr"); // first in belvaza_server_list, as getAreaServer gives it
+        click(screen, "tvRegister");
+        click(screen, "tvFast");
+        Spanned text = (Spanned) ((TextView) view(screen, "tvFastProtocol")).getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(view(screen, "tvFastProtocol"));
+        ShadowLooper.idleMainLooper();
+        String page = shadowOf((WebView) view(screen, "webView")).getLastLoadedUrl();
+        assertTrue(page, new java.net.URL(page).openConnection().getContentType().startsWith("text/html"));
+    }
+
+    @Test
     public void registerProtectionSendsTheDeviceToken() {
         server.setGlobalSwitch("enableRegisterProtect", true);
         LoginActivityByPhone screen = openPhoneScreen();
@@ -353,6 +369,8 @@ public class PhoneLoginTest extends SdkTestBase {
         String code = requestCode(bind, "btnSMS", "912300007");
         type(bind, "etCode", code);
         type(bind, "etPwd", "Pass1234");
+        click(bind, "cbProtocol");
+        assertTrue(view(bind, "btnConfirm").isEnabled());
         click(bind, "btnConfirm");
         waitFor("bind result", () -> shadowOf(bind).getResultIntent() != null);
         shadowOf(prompt).receiveResult(shadowOf(prompt).peekNextStartedActivityForResult().intent,

@@ -14,6 +14,7 @@ import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClientUtils;
 import com.belvaza.sdk.tools.Logger;
 import com.belvaza.sdk.tools.SdkKeys;
+import com.belvaza.sdk.tools.SdkUtils;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.tools.YidunManager;
 
@@ -364,7 +365,8 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             if (saveAccount) {
                 AccountInfo accountInfo = new AccountInfo();
                 accountInfo.setAreaCode(Functions.StringToInt(areaCode));
-                accountInfo.setPhone(loginResult.getData().getPhone());
+                // An account without a phone is kept under its e-mail.
+                accountInfo.setPhone(TextUtils.isEmpty(loginResult.getData().getPhone()) ? loginResult.getData().getEmail() : loginResult.getData().getPhone());
                 accountInfo.setPassword(password);
                 accountInfo.setLastLoginTime(System.currentTimeMillis());
                 accountInfo.setToken(loginResult.getData().getToken());
@@ -389,7 +391,11 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
     public void touristLogin(String captchaParam) {
         params.clear();
         if (TextUtils.isEmpty(SdkKeys.getTouristKey())) {
-            String touristID = Functions.getTouristId();
+            // The backup on external storage keeps the id over a reinstall.
+            String touristID = SdkUtils.readTouristId().trim();
+            if (TextUtils.isEmpty(touristID)) {
+                touristID = Functions.getTouristId();
+            }
             params.put("loginName", touristID);
             SdkKeys.saveTouristKey(touristID);
         }
