@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -974,6 +975,9 @@ public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implemen
             fastAreaView = (TextView) fastLayout.findViewById(resolveId("tvFastArea"));
             fastProtocolView = (TextView) fastLayout.findViewById(resolveId("tvFastProtocol"));
             fastPhone = (EditText) fastLayout.findViewById(resolveId("etFastPhone"));
+            // The fast-login layout is the phone screen's; on this screen its field takes an e-mail address.
+            fastPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            fastPhone.setHint(resolveString("belvazaEmailEmptyTip"));
             fastCode = (EditText) fastLayout.findViewById(resolveId("etFastCode"));
             fastSmsButton = (CountDownButton) fastLayout.findViewById(resolveId("btnFastSMS"));
             fastLoginButton = (EditTextRelateButton) fastLayout.findViewById(resolveId("btnFastLogin"));
