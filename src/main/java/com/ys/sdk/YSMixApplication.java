@@ -37,6 +37,6 @@ public class YSMixApplication extends Application implements androidx.work.Confi
 
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().build();
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

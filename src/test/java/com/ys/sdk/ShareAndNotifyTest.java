@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -305,7 +306,15 @@ public class ShareAndNotifyTest extends SdkTestBase {
         YSToolsNotificationUtils.cancelNotification(app, 16);
         waitFor("cancelled work", () -> state(app, "16") == WorkInfo.State.CANCELLED);
         waitFor("queued work", () -> state(app, "6") == WorkInfo.State.ENQUEUED);
-        // (Its worker is not run here: WorkManager compares the delay against the wall clock.)
+        // Its worker runs once the delay has passed: WorkManager compares it against the wall clock and
+        // times it on the main looper, so real time passes and the looper runs as long.
+        YSToolsNotificationUtils.scheduleNotification(app, 51, "Energy", "Energy refilled", 1500, "push_small");
+        Thread.sleep(1600);
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        waitFor("delayed work", () -> state(app, "51") == WorkInfo.State.SUCCEEDED);
+        Notification posted = shadowOf(manager).getNotification(51);
+        assertEquals("Energy", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Energy refilled", posted.extras.getString(Notification.EXTRA_TEXT));
         YSToolsNotificationUtils.cancelAllNotification(app);
         assertEquals(0, shadowOf(manager).size());
         waitFor("all work cancelled", () -> state(app, "6") == WorkInfo.State.CANCELLED);
