@@ -619,7 +619,7 @@ public class GameServer {
         return md5(sb + "&appSecret=" + secret);
     }
 
-    /** Query values are percent-decoded only: the clients send '+' raw and sign it as '+'. */
+    /** Query values are percent-decoded only: a '+' stays a '+'. */
     static void parseQuery(String raw, Map<String, String> out) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {

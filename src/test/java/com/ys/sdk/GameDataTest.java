@@ -187,10 +187,14 @@ public class GameDataTest extends SdkTestBase {
         Answer<com.ys.sdk.bean.YSMixCheckTextResult.CheckTextResult> clean = new Answer<>();
         YSMixSDK.getInstance().checkText("no cheat here", bad);
         YSMixSDK.getInstance().checkText("hello there", clean);
-        waitFor("check text", () -> bad.done() && clean.done());
+        // Spaces, '&', '=' and '+' reach the server as typed.
+        Answer<com.ys.sdk.bean.YSMixCheckTextResult.CheckTextResult> marks = new Answer<>();
+        YSMixSDK.getInstance().checkText("1+1=2 & no cheat", marks);
+        waitFor("check text", () -> bad.done() && clean.done() && marks.done());
         assertEquals("1", bad.value.getResult());
         assertEquals("0", clean.value.getResult());
-        assertEquals(2, server.records("mix:pass/third/security/checkText").size());
+        assertEquals("1", marks.value.getResult());
+        assertEquals(3, server.records("mix:pass/third/security/checkText").size());
     }
 
     @Test

@@ -24,8 +24,11 @@ import com.ys.sdk.utils.YSMixAlarmReceiver;
 import com.ys.sdk.utils.YSMixRequestUtils;
 import com.ys.util.impl.YSToolsNotificationUtils;
 
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -266,13 +269,15 @@ public class ShareAndNotifyTest extends SdkTestBase {
 
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         YSMixSDK.getInstance().scheduleNotification(7, "Energy", "Your energy is full", 60_000);
+        // Scheduling the id again carries its new title.
+        YSMixSDK.getInstance().scheduleNotification(7, "Energy full", "Your energy is full", 60_000);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(YSMixAlarmReceiver.class.getName(), fired.getComponent().getClassName());
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
-        assertEquals("Energy", notifications.getNotification(7).extras.getString("android.title"));
+        assertEquals("Energy full", notifications.getNotification(7).extras.getString("android.title"));
 
         YSMixSDK.getInstance().scheduleNotification(8, "Now", "Shown at once", 0);
         assertNotNull(notifications.getNotification(8));
@@ -295,6 +300,9 @@ public class ShareAndNotifyTest extends SdkTestBase {
 
         YSToolsNotificationUtils.scheduleNotification(app, 5, "Gift", "Claim it", 0, "push_small");
         assertEquals("Gift", shadowOf(manager).getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+        // An empty title shows none, not the one before.
+        YSToolsNotificationUtils.scheduleNotification(app, 8, "", "No title", 0, "push_small");
+        assertNull(shadowOf(manager).getNotification(8).extras.getString(Notification.EXTRA_TITLE));
         // An icon name that is not found falls back to the app icon.
         YSToolsNotificationUtils.scheduleNotification(app, 7, "Icon", "App icon", 0, "no_such_icon");
         assertNotEquals(0, app.getApplicationInfo().icon);
@@ -315,9 +323,24 @@ public class ShareAndNotifyTest extends SdkTestBase {
         Notification posted = shadowOf(manager).getNotification(51);
         assertEquals("Energy", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Energy refilled", posted.extras.getString(Notification.EXTRA_TEXT));
+        // The game's own work outlives the SDK's cancel-all.
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(GameWork.class)
+                .setInitialDelay(1, TimeUnit.HOURS).addTag("game").build());
         YSToolsNotificationUtils.cancelAllNotification(app);
         assertEquals(0, shadowOf(manager).size());
         waitFor("all work cancelled", () -> state(app, "6") == WorkInfo.State.CANCELLED);
+        assertEquals(WorkInfo.State.ENQUEUED, state(app, "game"));
+    }
+
+    public static class GameWork extends Worker {
+        public GameWork(Context context, WorkerParameters params) {
+            super(context, params);
+        }
+
+        @Override
+        public Result doWork() {
+            return Result.success();
+        }
     }
 
     static WorkInfo.State state(Context context, String tag) {

@@ -1,5 +1,6 @@
 package com.belvaza.mycardplugin.httputils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -131,6 +132,7 @@ public class OkHttpClientUtils {
                     String data = response.body().string();//获取数据需要在子线程中处理
                     notifySuccess(data, callback);
                 } else {//error
+                    response.close();
                     notifyFailure(response.code() + "", new IOException(response + ""), callback);
                 }
 
@@ -186,6 +188,7 @@ public class OkHttpClientUtils {
                     notifySuccess(orgData, callback);
                 } else {//error
                     //请求失败
+                    response.close();
                     notifyFailure(response.code() + "", new IOException(response + ""), callback);
                 }
 
@@ -275,7 +278,7 @@ public class OkHttpClientUtils {
 
             sb.append(entry.getKey());
             sb.append("=");
-            sb.append(entry.getValue() == null ? "" : entry.getValue().toString());
+            sb.append(entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString()));
         }
         return sb.toString();
     }

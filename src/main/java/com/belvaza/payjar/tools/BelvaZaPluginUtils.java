@@ -126,7 +126,7 @@ public class BelvaZaPluginUtils {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < 6; i++) {
             String str = RANDOM_CHARS;
-            stringBuffer.append(str.charAt(random.nextInt(str.length() - 1)) + "");
+            stringBuffer.append(str.charAt(random.nextInt(str.length())) + "");
         }
         return stringBuffer.toString();
     }

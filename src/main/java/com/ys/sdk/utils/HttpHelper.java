@@ -1,5 +1,6 @@
 package com.ys.sdk.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -104,6 +105,7 @@ public class HttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response == null || !response.isSuccessful()) {
+                    response.close();
                     notifyFailure(response.code() + "", new IOException(response + ""), callback, false);
                     return;
                 }
@@ -206,6 +208,7 @@ public class HttpHelper {
                     String res = response.body().string();
                     notifyResponse(res, callback);
                 } else {
+                    response.close();
                     notifyFailure(response.code() + "", new IOException(response + ""), callback, false);
                 }
             }
@@ -237,6 +240,7 @@ public class HttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response == null || !response.isSuccessful()) {
+                    response.close();
                     if (callback != null)
                         callback.onFailure(response.code() + "", new IOException(response.code() + ""));
                     return;
@@ -247,6 +251,8 @@ public class HttpHelper {
                     callback.onStream(response.body().byteStream());
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -302,6 +308,7 @@ public class HttpHelper {
                         notifyResponse(res, callback);
                     }
                 } else {
+                    response.close();
                     notifyFailure(response.code() + "", new IOException(response + ""), callback, ignoreError);
                 }
             }
@@ -362,6 +369,7 @@ public class HttpHelper {
                         notifyResponse(res, callback);
                     }
                 } else {
+                    response.close();
                     notifyFailure(response.code() + "", new IOException(response + ""), callback, false);
                 }
             }
@@ -387,7 +395,7 @@ public class HttpHelper {
             }
             url.append(entry.getKey());
             url.append("=");
-            url.append(entry.getValue());
+            url.append(Uri.encode(entry.getValue()));
         }
         return url.toString();
     }

@@ -31,7 +31,7 @@ public class LoadingDialog {
     }
 
     public void dismissDialog() {
-        if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
+        if (activity != null && !activity.isDestroyed() && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }

@@ -73,8 +73,7 @@ public class NotificationHelper {
     }
 
     /**
-     * One builder is created and reused, so setWhen keeps its first creation time. A title set by
-     * an earlier call stays on the builder when a later title is empty.
+     * One builder is created and reused; showNotification sets its time and title on each call.
      */
     private static NotificationCompat.Builder getBuilder(Context context) {
         if (builder == null) {
@@ -115,10 +114,10 @@ public class NotificationHelper {
         // The id doubles as the request code, so each notification id gets its own PendingIntent.
         // FLAG_IMMUTABLE is required on API 31 and later.
         pi = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = getBuilder(context).setContentIntent(pi).setContentText(content);
+        NotificationCompat.Builder builder = getBuilder(context).setWhen(System.currentTimeMillis()).setContentIntent(pi).setContentText(content);
         if (!TextUtils.isEmpty(title)) {
             builder.setContentTitle(title);
-        }
+        } else builder.setContentTitle(null);
         getManager().notify(id, builder.build());
 
     }
@@ -156,7 +155,7 @@ public class NotificationHelper {
         intent.putExtra(TITLE_KEY, title);
         intent.putExtra(CONTENT_KEY, content);
         intent.putExtra(CONTENT_ID_KEY, notificationId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(YSMixApplication.getContext(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(YSMixApplication.getContext(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         long time = System.currentTimeMillis() + triggerAtMillis;
         // RTC_WAKEUP wakes the device, and AllowWhileIdle lets the alarm fire in Doze.
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);

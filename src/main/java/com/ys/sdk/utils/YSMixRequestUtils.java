@@ -335,13 +335,13 @@ public class YSMixRequestUtils {
      * 上传数据
      */
     public static void uploadAgreementLog(List<String> privacyDetails) {
-        // Turns each "code,name" entry into {"code":...,"name":...}. For example, "p1,Camera"
-        // becomes {"code":"p1","name":"Camera"}. An entry that fails JSON insertion is skipped and
+        // Turns each "code,name" entry into {"code":...,"name":...}, split at the first comma. For
+        // example, "p1,Camera" becomes {"code":"p1","name":"Camera"}. An entry that fails JSON insertion is skipped and
         // the rest are still sent.
         JSONArray agreementLogs = new JSONArray();
         for (String s : privacyDetails) {
-            String code = s.split(",")[0];
-            String name = s.split(",")[1];
+            String code = s.split(",", 2)[0];
+            String name = s.split(",", 2)[1];
             JSONObject log = new JSONObject();
             try {
                 log.put("code", code);
@@ -521,7 +521,7 @@ public class YSMixRequestUtils {
      * Parsed by hand rather than with Gson. From the data array, the entry typed "noInstall" is
      * returned first and the one typed "install" second. If several entries share a type the last
      * one wins, and a missing type yields null. An empty array yields (null, null). A malformed
-     * body is only printed, and neither callback method runs.
+     * body is printed and goes to onFailed.
      */
     public static void getGameUpdateInfo(YSMixUpdateInfoCallback callback) {
         LogUtil.log("getGameUpdateInfo");
@@ -564,6 +564,7 @@ public class YSMixRequestUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailed(e.getMessage());
                 }
             }
 

@@ -62,7 +62,7 @@ public class YSToolsNotificationUtils {
 			builder.setContentTitle(title);
 
 
-		}
+		} else builder.setContentTitle(null);
 
 		// Posting again with an id that is already shown replaces that notification.
 		getManager(context).notify(id, builder.build());
@@ -80,8 +80,8 @@ public class YSToolsNotificationUtils {
 
 		smallIcon = id;
 
-		// The builder is created once and reused across calls; only the small icon is set again on
-		// every call.
+		// The builder is created once and reused across calls; the small icon and the time are set
+		// again on every call.
 		if (builder == null){
 			builder = new NotificationCompat.Builder(context,channelId)
 					.setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -90,7 +90,7 @@ public class YSToolsNotificationUtils {
 					.setSmallIcon(smallIcon);
 		}
 
-		builder.setSmallIcon(smallIcon);
+		builder.setSmallIcon(smallIcon).setWhen(System.currentTimeMillis());
 
 		return builder;
 	}
@@ -130,8 +130,9 @@ public class YSToolsNotificationUtils {
 		if (getManager(context) != null) {
 			getManager(context).cancelAll();
 		}
-		// This cancels every WorkManager request of the app, not only notification work.
-		WorkManager.getInstance(context).cancelAllWork();
+		// WorkManager tags each request with its worker's class name, so only notification work is
+		// cancelled.
+		WorkManager.getInstance(context).cancelAllWorkByTag(NotificationWork.class.getName());
 	}
 
 	public static void cancelNotification(Context context, int id) {
@@ -223,8 +224,8 @@ public class YSToolsNotificationUtils {
 				notificationIntent.putExtra(CONTENT_ID, id);
 
 				// The same id yields the same PendingIntent, so scheduling it again replaces the
-				// earlier alarm.
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				// earlier alarm, and FLAG_UPDATE_CURRENT gives it the new extras.
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// 计算延时时间
 				long futureInMillis = System.currentTimeMillis() + delay;
