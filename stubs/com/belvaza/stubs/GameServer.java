@@ -619,16 +619,10 @@ public class GameServer {
         return md5(sb + "&appSecret=" + secret);
     }
 
-    /** Query values are percent-decoded only: a '+' stays a '+'. */
+    /** A query is decoded as a form is: a raw '+' is a space. */
     static void parseQuery(String raw, Map<String, String> out) {
         if (raw == null || raw.isEmpty()) return;
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) continue;
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            out.put(percentDecode(k), percentDecode(v));
-        }
+        parseForm(raw, out);
     }
 
     static void parseForm(String raw, Map<String, String> out) {

@@ -44,6 +44,7 @@ import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -126,6 +127,11 @@ public class BelvazaApi {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (bitmap != null) {
                 // The authority must match a FileProvider declared as package name plus
                 // ".ysmixfileprovider". getUriForFile throws IllegalArgumentException for a path

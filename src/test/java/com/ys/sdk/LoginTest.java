@@ -178,7 +178,8 @@ public class LoginTest extends SdkTestBase {
     public void facadeLoginByEmailCodeReachesTheGame() {
         initGame();
         GameLogin cb = new GameLogin();
-        String email = "new.player@example.com";
+        // A '+' in the address reaches the server as typed.
+        String email = "new.player+kr@example.com";
         LoginActivity screen = loginByEmailCode(cb, email);
         assertEquals(screen.getString(screen.getResources().getIdentifier("belvazaEmailEmptyTip", "string", screen.getPackageName())),
                 ((EditText) view(screen, "etFastPhone")).getHint().toString());

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.belvaza.sdk.config.ServerConfig;
 import com.belvaza.sdk.tools.LoginApi;
+import com.belvaza.sdk.tools.SdkStateManager;
+import com.belvaza.stubs.GameServer;
 import com.ys.example.GameListeners;
 import com.ys.sdk.baseinterface.YSMixIActivityCallback;
 import com.ys.sdk.bean.YSMixAreaServer;
@@ -18,6 +20,7 @@ import com.ys.sdk.utils.YSMixRequestUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -56,7 +60,7 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
-    public void initReadsTheEnvironmentAndReachesTheChannel() {
+    public void initReadsTheEnvironmentAndReachesTheChannel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameListeners.events.clear();
         String info = initSdk(activity);
@@ -68,6 +72,16 @@ public class StartTest extends SdkTestBase {
         waitFor("global config request", () -> !server.records("sdk:pass/syscfg/getGlobalCfgInfo").isEmpty());
         waitFor("game config request", () -> !server.records("sdk:pass/gamecfg/getInfo").isEmpty());
         waitFor("adjust config request", () -> !server.records("mix:pass/syscfg/getAdjustCfgInfo").isEmpty());
+
+        // A later error reply without data keeps the config that init fetched.
+        waitFor("global config", () -> SdkStateManager.getInstance().getGlobalConfig() != null);
+        server.stop();
+        server = GameServer.start(18080, "another app", "secret", GameServer.DEFAULT_MIX_APP_ID, GameServer.DEFAULT_MIX_SECRET);
+        LoginApi.fetchGlobalConfig();
+        waitFor("refused config request", () -> !server.records("sdk:pass/syscfg/getGlobalCfgInfo").isEmpty());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(SdkStateManager.getInstance().getGlobalConfig());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class Functions {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 6; i++) {
-            int number = random.nextInt(randomChars.length() - 1);
+            int number = random.nextInt(randomChars.length());
             sb.append(randomChars.charAt(number) + "");
         }
         return sb.toString();

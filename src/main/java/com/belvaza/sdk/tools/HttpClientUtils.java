@@ -1,5 +1,6 @@
 package com.belvaza.sdk.tools;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -70,7 +71,8 @@ public class HttpClientUtils {
                     String body = response.body().string();
                     onRequestSucceeded(body, callback);
                 } else {
-                    onRequestSucceeded("" + response.code(), callback);
+                    response.close();
+                    onRequestFailed("" + response.code(), new IOException("" + response), callback, false);
                 }
             }
         });
@@ -104,7 +106,7 @@ public class HttpClientUtils {
         getInstance().getFromBaseUrl(endPart, callback);
     }
 
-    private static HttpClientUtils getInstance() {
+    private static synchronized HttpClientUtils getInstance() {
         if (instance == null) {
             instance = new HttpClientUtils();
         }
@@ -127,6 +129,7 @@ public class HttpClientUtils {
                     String body = response.body().string();
                     onRequestSucceeded(body, callback);
                 } else {
+                    response.close();
                     onRequestFailed("" + response.code(), new IOException("" + response), callback, false);
                 }
             }
@@ -151,7 +154,6 @@ public class HttpClientUtils {
 
         String url;
         if (isFullPath) {
-            // Values are appended without URL encoding.
             url = appendQueryParams(endPathOrFullPath, params);
         } else {
             url = appendQueryParams(ServerConfig.baseUrl + endPathOrFullPath, params);
@@ -174,6 +176,7 @@ public class HttpClientUtils {
                     String body = response.body().string();
                     onRequestSucceeded(body, callback);
                 } else {
+                    response.close();
                     onRequestFailed("" + response.code(), new IOException("" + response), callback, isFullPath);
                 }
             }
@@ -224,6 +227,7 @@ public class HttpClientUtils {
                     String body = response.body().string();
                     onRequestSucceeded(body, callback);
                 } else {
+                    response.close();
                     onRequestFailed("" + response.code(), new IOException("" + response), callback, false);
                 }
             }
@@ -293,7 +297,7 @@ public class HttpClientUtils {
     private static String appendQueryParams(String baseUrl, Map<String, Object> params) {
         // Params follow HashMap order, not sorted order. If baseUrl already has "?", every pair is
         // joined with "&". For example "/p" with {a=1} gives "/p?a=1", and null values become
-        // "a=".
+        // "a=". Values are percent-encoded, e.g. "a+b c" becomes "a%2Bb%20c".
         StringBuilder sb = new StringBuilder(baseUrl);
         boolean first = true;
         for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -309,7 +313,7 @@ public class HttpClientUtils {
             sb.append("=");
 
             Object o = entry.getValue();
-            sb.append(o == null ? "" : o.toString());
+            sb.append(o == null ? "" : Uri.encode(o.toString()));
         }
         return sb.toString();
     }

@@ -53,8 +53,8 @@ public class LoadingDialog {
 
 
     public void dismiss() {
-        // Does nothing while the activity is finishing or before the dialog exists.
-        if (activity != null && !activity.isFinishing()) {
+        // Does nothing once the activity is destroyed or before the dialog exists.
+        if (activity != null && !activity.isDestroyed()) {
             if (dialog != null && dialog.isShowing()) {
                 iconView.clearAnimation();
                 dialog.dismiss();

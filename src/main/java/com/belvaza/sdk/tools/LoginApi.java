@@ -244,7 +244,8 @@ public class LoginApi {
 
     /**
      * Stores the config and switches YidunManager to its register-protect setting. Failures are
-     * only logged, so the earlier config and setting stay in force.
+     * only logged, and a reply without data is dropped, so the earlier config and setting stay in
+     * force.
      */
     public static void fetchGlobalConfig() {
         HttpClientUtils.getWithParams(ApiPaths.globalCfgInfo, null, new HttpClientUtils.HttpCallback() {
@@ -257,6 +258,7 @@ public class LoginApi {
             public void onSuccess(String responseMsg) throws JSONException {
                 Logger.logPair("配置信息", "responseBody:" + responseMsg);
                 GlobalConfig config = GsonUtils.GsonToBean(responseMsg, GlobalConfig.class);
+                if (config.getData() == null) return;
 
                 SdkStateManager.getInstance().setGlobalConfig(config.getData());
                 YidunManager.getInstance().setEnabled(config.getData().isEnableRegisterProtect());

@@ -21,7 +21,7 @@ public class PermissionUtils {
             }
         }
 
-        requestPermission(activity, requestCode, permission);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         return false;
     }
 

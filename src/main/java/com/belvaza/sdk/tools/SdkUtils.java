@@ -78,7 +78,9 @@ public class SdkUtils {
     public static Map<String,String> loadPropertiesFromAssets(Context context, String filename){
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(filename));
+            try (InputStream in = context.getAssets().open(filename)) {
+                properties.load(in);
+            }
             Map<String,String> result = new HashMap<>();
             for(Map.Entry<Object,Object> item:properties.entrySet()){
                 String key = item.getKey().toString().trim();

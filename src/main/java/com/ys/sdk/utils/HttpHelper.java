@@ -258,7 +258,7 @@ public class HttpHelper {
         });
     }
 
-    private static HttpHelper getInstance() {
+    private static synchronized HttpHelper getInstance() {
         if (instance == null) {
             instance = new HttpHelper();
         }

@@ -2,6 +2,7 @@ package com.belvaza.sdk.base.mvp;
 
 import com.belvaza.sdk.tools.Logger;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -32,7 +33,9 @@ public abstract class BasePresenter <V extends MvpView>{
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (BasePresenter.this.view == null) {
                     Logger.error("mView is null, return  return  return  return");
-                    return null;
+                    // A primitive result gets its default value (false, 0), as null cannot be unboxed.
+                    Class<?> type = method.getReturnType();
+                    return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
                 } else {
                     try {
                         return method.invoke(BasePresenter.this.view, args);
