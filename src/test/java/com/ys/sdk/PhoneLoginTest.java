@@ -215,6 +215,12 @@ public class PhoneLoginTest extends SdkTestBase {
         assertEquals(1, server.records("sdk:pass/user/registerBySms").size());
         assertEquals("912300001", com.belvaza.sdk.tools.AccountManager.getInstance().getAccountList().get(0).getPhone());
         assertTrue(server.isTokenValid(SdkKeys.getToken()));
+
+        // Opened on the register tab, a resend asks with the (empty) number of the SMS tab.
+        Intent onRegister = new Intent(game, LoginActivityByPhone.class).putExtra("BUNDLE_TYPE", LoginActivityByPhone.TAB_REGISTER);
+        LoginActivityByPhone direct = Robolectric.buildActivity(LoginActivityByPhone.class, onRegister).setup().get();
+        click(direct, "btnRegisteSMS");
+        assertEquals(View.VISIBLE, view(direct, "btnRegisterConfirm").getVisibility());
     }
 
     @Test

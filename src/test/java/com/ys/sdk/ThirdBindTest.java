@@ -169,6 +169,12 @@ public class ThirdBindTest extends SdkTestBase {
         assertFalse(list.get().isFinishing());
         view(bind, "tvEmailBind").performClick();
         assertEquals(View.VISIBLE, view(bind, "layEmail").getVisibility());
+        // Closed before Google answers: the answer is dropped.
+        GoogleAccountProvider.setNextAccount("late@example.com", "Late", null);
+        view(bind, "tvGpBind").performClick();
+        list.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test

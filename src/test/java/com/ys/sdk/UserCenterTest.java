@@ -391,7 +391,9 @@ public class UserCenterTest extends SdkTestBase {
         Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         js.postMessage("{\"action\":\"webview:jumpOut\",\"data\":\"https://example.com/x\"}");
-        assertEquals("https://example.com/x", shadowOf(page).getNextStartedActivity().getDataString());
+        Intent jump = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://example.com/x", jump.getDataString());
+        assertTrue(jump.hasCategory(Intent.CATEGORY_BROWSABLE));
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
         js.postMessage("{\"action\":\"webview:getImage\",\"data\":\"" + png + "\",\"callbackTag\":\"t1\"}");
         waitFor("saved image reported", () -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("success"));

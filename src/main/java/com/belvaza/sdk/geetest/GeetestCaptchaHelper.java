@@ -57,8 +57,8 @@ public class GeetestCaptchaHelper {
             @Override public void onSuccess(String result) throws Exception {
                 Logger.logPair(TAG, "极验初始化返回=" + result);
                 GeetestInitResult bean = GsonUtils.GsonToBean(result, GeetestInitResult.class);
-                // errorCode 0 is success. Any other code only sets errorMessage and shows a toast,
-                // so the listener gets no callback on this path.
+                // errorCode 0 is success. Any other code sets errorMessage, shows a toast and ends
+                // the flow through onErrorCode.
                 if (bean.getErrorCode() == 0) {
                     String provideType = bean.getData().getProviderType();
                     // A providerType matching neither branch is ignored, with no toast and no
@@ -71,18 +71,21 @@ public class GeetestCaptchaHelper {
                 } else {
                     errorMessage = Functions.getServerResponseMsg(bean.getErrorCode() + "", bean.getErrorMsg());
                     ToastUtils.show(errorMessage);
+                    listener.onErrorCode(bean.getErrorCode());
                 }
             }
 
             @Override public void onError(String result, IOException e) {
                 Logger.logPair(TAG, "验证初始化失败返回  requestFailure:" + result);
                 ToastUtils.show(result);
+                listener.onFailure(result);
             }
 
             @Override
             public void onFailure3(String result, String errorResponse) {
                 Logger.logPair(TAG, "验证初始化链接失败返回  requestFailure:" + result);
                 ToastUtils.show(result);
+                listener.onFailure(result);
             }
         });
     }

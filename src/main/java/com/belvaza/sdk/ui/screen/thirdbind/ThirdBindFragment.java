@@ -37,6 +37,7 @@ import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.PasswordCredential;
 import androidx.credentials.PublicKeyCredential;
+import androidx.core.content.ContextCompat;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.facebook.AccessToken;
@@ -75,7 +76,6 @@ import com.belvaza.sdk.view.EditTextRelateButton;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -509,8 +509,8 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
     }
 
     /**
-     * Credential callbacks run on a new single-thread executor, so UI work is posted back with
-     * runOnUiThread. A fresh executor is created on every tap. The web client ID from resources is
+     * Credential callbacks run through the main thread's executor, and UI work is posted with
+     * runOnUiThread; a screen closed by then drops them. The web client ID from resources is
      * the server client ID the Google ID token is issued for.
      */
     private void signInWithGoogle() {
@@ -534,10 +534,12 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                 getActivity(),
                 request,
                cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(getActivity()),
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse result) {
+                        // Closed before Google answered: the answer is dropped.
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -549,6 +551,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                     @Override
                     public void onError(GetCredentialException e) {
                         logDebug("google login error： " + e.getMessage());
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

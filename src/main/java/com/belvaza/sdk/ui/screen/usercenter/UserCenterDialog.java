@@ -726,7 +726,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
 
     @Override
     public void onLogoffError(String error) {
-
+        ToastUtils.show(error);
     }
 
     @Override

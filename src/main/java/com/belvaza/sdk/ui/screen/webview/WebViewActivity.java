@@ -385,15 +385,19 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
             } else if (ac.equals("webview:jumpOut")) {
                 String data = action.getData();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+                // Only activities that accept browsable links may open a page's URI.
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 startActivity(intent);
             } else if (ac.equals("webview:shareImg")) {
                 pendingImageData = action.getData();
+                final String imageData = pendingImageData;
                 new Thread() {
                     @Override
                     public void run() {
-                        byte[] bs = Base64.decode(pendingImageData, Base64.DEFAULT);
+                        byte[] bs = Base64.decode(imageData, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
-                        saveBitmap(bitmap);
+                        if (bitmap == null) notifyFailure();
+                        else saveBitmap(bitmap);
                     }
                 }.start();
             }
@@ -515,13 +519,13 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
     void saveBitmap(Bitmap bitmap) {
         if (!getExternalCacheDir().exists()) getExternalCacheDir().mkdirs();
         File cacheFile = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(cacheFile);
+        try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyFailure();
+            return;
         }
         shareImage(cacheFile.getAbsolutePath());
     }

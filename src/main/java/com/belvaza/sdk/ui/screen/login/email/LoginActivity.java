@@ -42,6 +42,7 @@ import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.PasswordCredential;
 import androidx.credentials.PublicKeyCredential;
+import androidx.core.content.ContextCompat;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.facebook.AccessToken;
@@ -85,7 +86,6 @@ import com.belvaza.sdk.view.EditTextRelateButton;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implemen
                 this,
                 request,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(this),
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(final GetCredentialResponse response) {

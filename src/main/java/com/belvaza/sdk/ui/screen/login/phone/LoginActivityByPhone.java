@@ -42,6 +42,7 @@ import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.PasswordCredential;
 import androidx.credentials.PublicKeyCredential;
+import androidx.core.content.ContextCompat;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.facebook.AccessToken;
@@ -84,7 +85,6 @@ import com.belvaza.sdk.view.EditTextRelateButton;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -362,6 +362,8 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         } else if (targetTab == TAB_REGISTER && registerView == null) {
             // 注册
             Logger.info("注册界面 inflate");
+            // The register tab sends the number typed on the SMS tab, so that tab is inflated too.
+            if (smsView == null) inflateTab(TAB_SMS).setVisibility(View.GONE);
             registerView = (LinearLayout) registerStub.inflate();
             registerTipText = registerView.findViewById(getResId("tvRegisteTip"));
             registerCodeInput = registerView.findViewById(getResId("etRegisteCode"));
@@ -581,13 +583,13 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
 
             }
         });
-        // Results arrive on a new single-thread executor, not the main thread. Both paths
-        // therefore post their UI work with runOnUiThread.
+        // Results arrive through the main thread's executor, so no thread is left behind; the UI work
+        // still goes through runOnUiThread.
         credentialManager.getCredentialAsync(
                 this,
                 request,
                 googleCancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(this),
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(final GetCredentialResponse response) {
