@@ -336,8 +336,8 @@ public class YSMixRequestUtils {
      */
     public static void uploadAgreementLog(List<String> privacyDetails) {
         // Turns each "code,name" entry into {"code":...,"name":...}, split at the first comma. For
-        // example, "p1,Camera" becomes {"code":"p1","name":"Camera"}. An entry that fails JSON insertion is skipped and
-        // the rest are still sent.
+        // example, "p1,Camera" becomes {"code":"p1","name":"Camera"}. An entry that fails JSON
+        // insertion is skipped and the rest are still sent.
         JSONArray agreementLogs = new JSONArray();
         for (String s : privacyDetails) {
             String code = s.split(",", 2)[0];
