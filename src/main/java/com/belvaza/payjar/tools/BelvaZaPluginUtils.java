@@ -29,8 +29,8 @@ public class BelvaZaPluginUtils {
      * The second argument is the resource type, such as "string", and the third is the resource
      * name. getIdentifier returns 0 when no such resource exists in the app package.
      */
-    private static int getIdByName(Context context, String str, String str2) {
-        return context.getResources().getIdentifier(str2, str, context.getPackageName());
+    private static int getIdByName(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     /**
@@ -131,22 +131,21 @@ public class BelvaZaPluginUtils {
         return stringBuffer.toString();
     }
 
-    public static int getResStrId(Context context, String str) {
-        return getIdByName(context, "string", str);
+    public static int getResStrId(Context context, String name) {
+        return getIdByName(context, "string", name);
     }
 
-    public static String getResourceStr(int i) {
+    public static String getResourceStr(int resId) {
         Context context = BelvaZaPluginApi.getInstance().getContext();
-        Resources localizedResources = getLocalizedResources(context);
-        return localizedResources.getString(i);
+        return getLocalizedResources(context).getString(resId);
     }
 
     /**
      * An unknown name resolves to id 0, and getString then throws Resources.NotFoundException.
      */
-    public static String getResourceStrByName(String str) {
+    public static String getResourceStrByName(String name) {
         Context context = BelvaZaPluginApi.getInstance().getContext();
-        return getLocalizedResources(context).getString(getResStrId(context, str));
+        return getLocalizedResources(context).getString(getResStrId(context, name));
     }
 
     /**
