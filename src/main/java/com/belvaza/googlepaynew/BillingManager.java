@@ -350,7 +350,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return activity;
     }
 
@@ -387,8 +387,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             launchPurchaseFlow(productDetailsResult.getProductDetailsList().get(0));
                         } else {
                             logError("failed to query product: " + productId);
-                            String ret = BelvaZaPluginUtils.getResourceStr(R.string.ys4FungGooglePluginPayTip1);
-                            notifyPayFailed(ret);
+                            notifyPayFailed(BelvaZaPluginUtils.getResourceStr(R.string.ys4FungGooglePluginPayTip1));
                             hideProgress();
                         }
                     }
@@ -511,15 +510,15 @@ public class BillingManager implements PurchasesUpdatedListener {
                             });
                         } else {
                             final ProductDetails skuDetail = skuDetails.get(0);
-                            ProductDetails.OneTimePurchaseOfferDetails skuDetails1 = skuDetail.getOneTimePurchaseOfferDetails();
-                            long priceMicros = skuDetails1.getPriceAmountMicros();
+                            ProductDetails.OneTimePurchaseOfferDetails offerDetails = skuDetail.getOneTimePurchaseOfferDetails();
+                            long priceMicros = offerDetails.getPriceAmountMicros();
                             // Converts micros to hundredths of the currency unit: 1,990,000 micros
                             // / 10000 = 199. intValue() drops any smaller fraction.
                             final BigDecimal price = new BigDecimal(priceMicros).divide(new BigDecimal(10000));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.productQuerySuccess(price.intValue(), skuDetails1.getPriceCurrencyCode());
+                                    listener.productQuerySuccess(price.intValue(), offerDetails.getPriceCurrencyCode());
                                 }
                             });
                         }
@@ -573,13 +572,13 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                             final List<ProductInfo> productInfos = new ArrayList<>();
                             for (final ProductDetails skuDetail : skuDetails) {
-                                ProductDetails.OneTimePurchaseOfferDetails skuDetails1 = skuDetail.getOneTimePurchaseOfferDetails();
+                                ProductDetails.OneTimePurchaseOfferDetails offerDetails = skuDetail.getOneTimePurchaseOfferDetails();
                                 ProductInfo info = new ProductInfo();
-                                info.setCurrency(skuDetails1.getPriceCurrencyCode());
+                                info.setCurrency(offerDetails.getPriceCurrencyCode());
                                 //微元
-                                info.setPriceAmountMicros(skuDetails1.getPriceAmountMicros());
+                                info.setPriceAmountMicros(offerDetails.getPriceAmountMicros());
                                 //含有货币单位
-                                info.setPrice(skuDetails1.getFormattedPrice());
+                                info.setPrice(offerDetails.getFormattedPrice());
 
                                 info.setProductId(skuDetail.getProductId());
                                 info.setProductName(skuDetail.getName());

@@ -115,8 +115,7 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
                         productDetails.getProductDetailsList() == null || productDetails.getProductDetailsList().isEmpty()) {
                     logError("failed to query product: " + productId);
 
-                    String s = BelvaZaPluginUtils.getResourceStr(R.string.ys4FungGooglePluginPayTip1);
-                    notifyPayFailed(s);
+                    notifyPayFailed(BelvaZaPluginUtils.getResourceStr(R.string.ys4FungGooglePluginPayTip1));
                     dismissLoading();
                 } else {
                     logDebug("querySkuDetailsAsync : " + productId);
@@ -426,10 +425,10 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
     private int totalConsumes;
 
     /**
-     * Each token is consumed asynchronously. longCallback fires once, when answers for all
+     * Each token is consumed asynchronously. callback fires once, when answers for all
      * totalConsumes have arrived, and a failed consume also counts as an answer.
      */
-    private void consumePurchases(List<Purchase> purchases, final BillingManager.ConsumeCallback longCallback) {
+    private void consumePurchases(List<Purchase> purchases, final BillingManager.ConsumeCallback callback) {
         consumedCount = 0;
         totalConsumes = purchases.size();
         PayInfoLogUtils.logInfo("开始进行消耗");
@@ -447,8 +446,8 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
                     if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) unConsumedPurchases.add(purchaseToken);
                     consumedCount++;
                     if (consumedCount == totalConsumes) {
-                        if (longCallback != null) {
-                            longCallback.onConsumed(results, unConsumedPurchases);
+                        if (callback != null) {
+                            callback.onConsumed(results, unConsumedPurchases);
                         }
                     }
                 }
@@ -520,10 +519,10 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
                                     });
                                     return;
                                 }
-                                final ProductDetails productDetailsN = details.get(0);
+                                final ProductDetails productDetails = details.get(0);
                                 // Only INAPP products are queried here, so the one-time offer
                                 // details are read.
-                                long micros = productDetailsN.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+                                long micros = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                                 // Micros divided by 10000 gives hundredths of the currency unit.
                                 // For example, 1,990,000 micros becomes 199, and intValue drops
                                 // any fractional part.
@@ -532,7 +531,7 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                listener.productQuerySuccess(price.intValue(), productDetailsN.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                                                listener.productQuerySuccess(price.intValue(), productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                                             }
                                         }
                                 );
@@ -630,7 +629,7 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
      * Counterpart of notifyPaySuccess. It releases isPaying, closes the loading dialog and reports
      * the message on the UI thread.
      */
-    private void notifyPayFailed(final String s) {
+    private void notifyPayFailed(final String errorMsg) {
         isPaying = false;
         if (payCallback != null) {
 
@@ -640,7 +639,7 @@ public class GooglePayBilling implements PurchasesUpdatedListener {
                     if (loadingDialog != null) {
                         dismissLoading();
                     }
-                    payCallback.payFailed(s);
+                    payCallback.payFailed(errorMsg);
                 }
             });
         }
