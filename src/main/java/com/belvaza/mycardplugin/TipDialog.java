@@ -52,7 +52,7 @@ public class TipDialog {
         int dialogTextId = activity.getResources().getIdentifier("tvDialogTip", "id", activity.getPackageName());
 
         View view = LayoutInflater.from(activity).inflate(dialogLayout, null);
-        tipText = (TextView) view.findViewById(dialogTextId);
+        tipText = view.findViewById(dialogTextId);
 
         dialog.setContentView(view);
 

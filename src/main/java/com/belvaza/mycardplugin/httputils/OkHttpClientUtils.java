@@ -62,7 +62,7 @@ public class OkHttpClientUtils {
         getInstance().doGet(url, params, token, callback);
     }
 
-    public static void post2(String url, Map<String, Object> params, String token, final RequestCallback callback) {
+    public static void post(String url, Map<String, Object> params, String token, final RequestCallback callback) {
         getInstance().doPost(url, params, token, callback);
     }
 
