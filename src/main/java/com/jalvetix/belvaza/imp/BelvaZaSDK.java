@@ -270,11 +270,11 @@ public class BelvaZaSDK {
             }
 
             @Override
-            public void productQuerySuccess(List list) {
+            public void productQuerySuccess(List<ProductInfo> list) {
                 List<YSMixProductDetails> detailsList = new ArrayList<>();
                 // Each product's fields are copied into the aggregate SDK's own type; the list
                 // keeps the order BelvazaApi returned.
-                for (ProductInfo info : (List<ProductInfo>) list) {
+                for (ProductInfo info : list) {
                     YSMixProductDetails details = new YSMixProductDetails();
                     details.setCurrency(info.getCurrency());
                     details.setDescription(info.getDescription());
@@ -310,10 +310,10 @@ public class BelvaZaSDK {
             }
 
             @Override
-            public void loginSuccessed(BelvaZaLoginResult parma) {
+            public void loginSuccessed(BelvaZaLoginResult loginResult) {
                 // The whole login result is handed on as a Gson JSON string; the second argument
                 // is always null.
-                String jsonParam = GsonUtils.toJson(parma);
+                String jsonParam = GsonUtils.toJson(loginResult);
                 callBack.loginSuccess(jsonParam, null);
             }
         });
