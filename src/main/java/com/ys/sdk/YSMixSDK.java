@@ -428,7 +428,7 @@ public class YSMixSDK implements YSMixISDK {
 
         // Runs after the callbacks on every resume, so every notification shown or pending is
         // cleared whenever the game comes back to the foreground.
-        NotificationHelper.cancelAll2();    //删除全部 Notification
+        NotificationHelper.cancelAll();    //删除全部 Notification
     }
 
     @Override

@@ -122,7 +122,7 @@ public class NotificationHelper {
 
     }
 
-    public static void cancelAll2() {
+    public static void cancelAll() {
         if (getManager() != null) {
             getManager().cancelAll();
         }
