@@ -382,8 +382,8 @@ public class YSMixSDK implements YSMixISDK {
             Bundle bundle = new Bundle();
 
             // Type 2 together with the pending bean tells YSMixActivity which screen to reopen.
-            bundle.putInt("KEY_TYPE", 2);
-            bundle.putParcelable("KEY_BEAN", LoginCallbackHolder.pendingBean);
+            bundle.putInt(YSMixActivity.KEY_TYPE, YSMixActivity.TYPE_INVITE_CODE);
+            bundle.putParcelable(YSMixActivity.KEY_BEAN, LoginCallbackHolder.pendingBean);
             uiIntent.putExtras(bundle);
             // Starts from the activity stored by init, not from whatever delivered the intent.
             context.startActivity(uiIntent);

@@ -242,13 +242,13 @@ public class YSMixRequestUtils {
                         LoginCallbackHolder.setCallback(callback);
                         Intent intent = new Intent(YSMixSDK.getInstance().context, YSMixActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("KEY_TYPE", 2);
-                        bundle.putParcelable("KEY_BEAN", mixLoginResult.getData());
+                        bundle.putInt(YSMixActivity.KEY_TYPE, YSMixActivity.TYPE_INVITE_CODE);
+                        bundle.putParcelable(YSMixActivity.KEY_BEAN, mixLoginResult.getData());
                         // A Map cannot go into a Bundle directly, so the third-party login map is
                         // wrapped in the serializable holder.
                         YSMixSerializableMap serializableMap = new YSMixSerializableMap();
                         serializableMap.setMap(thirdLoginMap);
-                        bundle.putSerializable("KEY_BEAN2", serializableMap);
+                        bundle.putSerializable(YSMixActivity.KEY_BEAN2, serializableMap);
                         intent.putExtras(bundle);
 
                         // The context is an Activity, so starting the screen needs no new-task
