@@ -543,18 +543,18 @@ public class YSMixRequestUtils {
                     String code = rootJson.get("errorCode").toString();
                     if (code.equals("0")) {
                         JSONArray jsonArray = rootJson.getJSONArray("data");
-                        JSONObject jsonObject2 = null;
-                        JSONObject jsonObject3 = null;
+                        JSONObject noInstall = null;
+                        JSONObject install = null;
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (jsonObject.has("type") && jsonObject.getString("type").equals("noInstall")) {
-                                    jsonObject2 = jsonObject;
+                                    noInstall = jsonObject;
                                 } else if (jsonObject.has("type") && jsonObject.getString("type").equals("install")) {
-                                    jsonObject3 = jsonObject;
+                                    install = jsonObject;
                                 }
                             }
-                            callback.onSuccess(jsonObject2, jsonObject3);
+                            callback.onSuccess(noInstall, install);
                         } else {
                             callback.onSuccess(null, null);
                         }
@@ -611,13 +611,13 @@ public class YSMixRequestUtils {
         JSONObject specialJson = mixPayParams.getSpecialChannelJson();
         if (specialJson != null) {
 
-            Iterator iterator = specialJson.keys();
+            Iterator<String> iterator = specialJson.keys();
             while (iterator.hasNext()) {
-                String o = (String) iterator.next();
+                String key = iterator.next();
                 // A key whose value cannot be read is skipped and the remaining keys are still
                 // copied.
                 try {
-                    maps.put(o, specialJson.getString(o));
+                    maps.put(key, specialJson.getString(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
