@@ -30,13 +30,13 @@ public class LocaleUtils {
         } else {
             localizedLanguage = "";
         }
-        Locale koreanLocale = new Locale(localizedLanguage);
+        Locale locale = new Locale(localizedLanguage);
         // Side effect: also changes the process-wide default Locale, not just the returned
         // context.
-        Locale.setDefault(koreanLocale);
+        Locale.setDefault(locale);
 
         Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(koreanLocale);
+        config.setLocale(locale);
 
         return context.createConfigurationContext(config);
     }
