@@ -36,8 +36,7 @@ public class OssUploader {
         final long startTime = System.currentTimeMillis();
 
         OSSLog.logDebug("upload start");
-        String objectName = objectKey;
-        if (objectName.equals("")) {
+        if (objectKey.equals("")) {
             Log.e("OssService", "AsyncPutImage Object Null");
             callback.onFailure("AsyncPutImage Object Null");
             return;
@@ -53,7 +52,7 @@ public class OssUploader {
         }
         OSSLog.logDebug("create PutObjectRequest ");
         // The file is uploaded from localPath, and CRC64 is verified after the transfer.
-        PutObjectRequest put = new PutObjectRequest(bucketName, objectName, localPath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, localPath);
 
         // Set the crc check
         put.setCRC64(OSSRequest.CRC64Config.YES);
@@ -79,7 +78,7 @@ public class OssUploader {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize)
             {
                 // Integer percentage. Example: 512 of 2048 bytes logs 25%.
-                LogUtil.printLog("OssService 上传进度    currentSize: " + currentSize + " totalSize: " + totalSize + "       " + String.valueOf((int)(currentSize * 100 / totalSize)) + "%");
+                LogUtil.printLog("OssService 上传进度    currentSize: " + currentSize + " totalSize: " + totalSize + "       " + (int)(currentSize * 100 / totalSize) + "%");
             }
         });
         OSSLog.logDebug(" asyncPutObject ");
@@ -99,13 +98,13 @@ public class OssUploader {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
                 String errorMsg = "";
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    errorMsg = clientExcepion.toString();
+                    clientException.printStackTrace();
+                    errorMsg = clientException.toString();
                 }
                 // Checked after the client exception, so when both are present the service message
                 // is the one reported. If neither is present, the message is empty.
