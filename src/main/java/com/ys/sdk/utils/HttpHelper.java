@@ -289,8 +289,7 @@ public class HttpHelper {
                 .url(requestUrl)
                 .build();
         // 使用 OkHttp 发送请求
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyFailure(e.getMessage(), e, callback, ignoreError);
@@ -429,8 +428,7 @@ public class HttpHelper {
      * Parses the body as JSON on the main thread. If the body isn't JSON or has no errorCode,
      * getInt throws, the exception is printed and onSuccess is not called.
      */
-    private void notifyResponse(String data, final ResultCallback callback) {
-        final String message = data;
+    private void notifyResponse(String message, final ResultCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -455,8 +453,7 @@ public class HttpHelper {
     /**
      * Delivers the raw body without any JSON parsing.
      */
-    private void notifySuccess(String data, final ResultCallback callback) {
-        final String message = data;
+    private void notifySuccess(String message, final ResultCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
