@@ -45,8 +45,7 @@ public class YSMixApplicationProxy {
         if (className != null && !YSMixSDKTools.isNullOrEmpty(className)) {
             try {
                 Class<?> clazz = Class.forName(className);
-                Object o = clazz.newInstance();
-                return (YSMixThirdSDKListener) o;
+                return (YSMixThirdSDKListener) clazz.newInstance();
             } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -115,8 +114,7 @@ public class YSMixApplicationProxy {
         if (className != null && !YSMixSDKTools.isNullOrEmpty(className)) {
             try {
                 Class<?> clazz = Class.forName(className);
-                Object o = clazz.newInstance();
-                return (YSMixIApplicationListener) o;
+                return (YSMixIApplicationListener) clazz.newInstance();
             } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }

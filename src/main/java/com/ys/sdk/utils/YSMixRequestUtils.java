@@ -1099,8 +1099,7 @@ public class YSMixRequestUtils {
                 LogUtil.log("文本检测: " + responseBody);
                 YSMixCheckTextResult result = new Gson().fromJson(responseBody, YSMixCheckTextResult.class);
                 if (result.getErrorCode().equals("0")) {
-                    YSMixCheckTextResult.CheckTextResult checkTextResult = result.getData();
-                    callback.onSuccess(checkTextResult);
+                    callback.onSuccess(result.getData());
                 } else
                     callback.onFailure(YSMixFunctions.getServerResponseMsg(result.getErrorCode(), result.getErrorMsg()));
             }
