@@ -242,13 +242,13 @@ public class YSMixRequestUtils {
                         LoginCallbackHolder.setCallback(callback);
                         Intent intent = new Intent(YSMixSDK.getInstance().context, YSMixActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("KEY_TYPE", 2);
-                        bundle.putParcelable("KEY_BEAN", mixLoginResult.getData());
+                        bundle.putInt(YSMixActivity.KEY_TYPE, YSMixActivity.TYPE_INVITE_CODE);
+                        bundle.putParcelable(YSMixActivity.KEY_BEAN, mixLoginResult.getData());
                         // A Map cannot go into a Bundle directly, so the third-party login map is
                         // wrapped in the serializable holder.
                         YSMixSerializableMap serializableMap = new YSMixSerializableMap();
                         serializableMap.setMap(thirdLoginMap);
-                        bundle.putSerializable("KEY_BEAN2", serializableMap);
+                        bundle.putSerializable(YSMixActivity.KEY_BEAN2, serializableMap);
                         intent.putExtras(bundle);
 
                         // The context is an Activity, so starting the screen needs no new-task
@@ -543,18 +543,18 @@ public class YSMixRequestUtils {
                     String code = rootJson.get("errorCode").toString();
                     if (code.equals("0")) {
                         JSONArray jsonArray = rootJson.getJSONArray("data");
-                        JSONObject jsonObject2 = null;
-                        JSONObject jsonObject3 = null;
+                        JSONObject noInstall = null;
+                        JSONObject install = null;
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (jsonObject.has("type") && jsonObject.getString("type").equals("noInstall")) {
-                                    jsonObject2 = jsonObject;
+                                    noInstall = jsonObject;
                                 } else if (jsonObject.has("type") && jsonObject.getString("type").equals("install")) {
-                                    jsonObject3 = jsonObject;
+                                    install = jsonObject;
                                 }
                             }
-                            callback.onSuccess(jsonObject2, jsonObject3);
+                            callback.onSuccess(noInstall, install);
                         } else {
                             callback.onSuccess(null, null);
                         }
@@ -611,13 +611,13 @@ public class YSMixRequestUtils {
         JSONObject specialJson = mixPayParams.getSpecialChannelJson();
         if (specialJson != null) {
 
-            Iterator iterator = specialJson.keys();
+            Iterator<String> iterator = specialJson.keys();
             while (iterator.hasNext()) {
-                String o = (String) iterator.next();
+                String key = iterator.next();
                 // A key whose value cannot be read is skipped and the remaining keys are still
                 // copied.
                 try {
-                    maps.put(o, specialJson.getString(o));
+                    maps.put(key, specialJson.getString(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1099,8 +1099,7 @@ public class YSMixRequestUtils {
                 LogUtil.log("文本检测: " + responseBody);
                 YSMixCheckTextResult result = new Gson().fromJson(responseBody, YSMixCheckTextResult.class);
                 if (result.getErrorCode().equals("0")) {
-                    YSMixCheckTextResult.CheckTextResult checkTextResult = result.getData();
-                    callback.onSuccess(checkTextResult);
+                    callback.onSuccess(result.getData());
                 } else
                     callback.onFailure(YSMixFunctions.getServerResponseMsg(result.getErrorCode(), result.getErrorMsg()));
             }
