@@ -152,9 +152,9 @@ public class PayHelper {
                     // here without a check.
                     payPlugin.pay(act, ServerConfig.payConfig, orderNo, prodId, SdkKeys.getToken(), true, SdkStateManager.getInstance().isAndroidPayV1Disabled(), new BelvaZaIPayCallBack() {
                         @Override
-                        public void paySuccess(final String x) {
-                            Logger.logPair("PayUtils", x);
-                            BelvazaApi.getInstance().getPayCallBack().paySuccessed(orderNo, x);
+                        public void paySuccess(final String detail) {
+                            Logger.logPair("PayUtils", detail);
+                            BelvazaApi.getInstance().getPayCallBack().paySuccessed(orderNo, detail);
                         }
 
                         @Override

@@ -255,8 +255,8 @@ public class Functions {
         getDeviceId();
     }
 
-    public static String getServerResponseMsg(String locale, String obj) {
-        return TextUtils.isEmpty(obj) ? "" : obj;
+    public static String getServerResponseMsg(String code, String msg) {
+        return TextUtils.isEmpty(msg) ? "" : msg;
     }
 
     private static Map<String, String> getServerResponseMap() {

@@ -289,8 +289,7 @@ public class LoginApi {
             return;// 继续登录
         }
 
-        // userId holds the guest flag from isGuest().
-        boolean userId = userInfo.isGuest();
+        boolean isGuest = userInfo.isGuest();
 
         // 正常逻辑
         if (errorCode == 0) {
@@ -306,12 +305,12 @@ public class LoginApi {
                 Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BUNDLE_BIND", bindResult);
-                bundle.putBoolean("BUNDLE_BOOLEAN", userId);
+                bundle.putBoolean("BUNDLE_BOOLEAN", isGuest);
                 bundle.putInt("BUNDLE_TYPE", 1);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else {
-                if (userId) {
+                if (isGuest) {
                     SdkKeys.setTouristLogin(true);
 
                     Intent intent = new Intent(activity, BelvaZaTouristBindActivity.class);

@@ -30,7 +30,7 @@ public class NetworkUtils {
     public static boolean isMobileNetwork(Context context) {
         // Checks only the type of the active network, not whether it is connected. No active
         // network gives false.
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -38,12 +38,12 @@ public class NetworkUtils {
      * 是否是wifi网络
      */
     public static boolean isWifiNetwork(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     // 返回当前活动网络的NetworkInfo
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo();
     }
