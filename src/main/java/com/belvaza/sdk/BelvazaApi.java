@@ -240,7 +240,7 @@ public class BelvazaApi {
         // The callback is stored before the bulletin step. A stored token triggers automatic
         // login; otherwise the login screen opens.
         this.loginCallBack = loginCallBack;
-        SdkStateManager.getInstance().showBulletinOrContinue(context, 1, new SdkStateManager.ContinueCallback() {
+        SdkStateManager.getInstance().showBulletinOrContinue(context, SdkStateManager.BEFORE_LOGIN, new SdkStateManager.ContinueCallback() {
             @Override
             public void onContinue() {
                 if (!TextUtils.isEmpty(SdkKeys.getToken())) {

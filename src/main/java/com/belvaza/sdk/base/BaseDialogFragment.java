@@ -121,7 +121,7 @@ public abstract class BaseDialogFragment <P extends BasePresenter> extends Dialo
         int currentApiVersion = Build.VERSION.SDK_INT;
         uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getDialog().getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        if (currentApiVersion >= 28) {
+        if (currentApiVersion >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getDialog().getWindow().setAttributes(lp);

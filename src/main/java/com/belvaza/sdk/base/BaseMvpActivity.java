@@ -42,7 +42,7 @@ public abstract class BaseMvpActivity <P extends BasePresenter> extends Fragment
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         // layoutInDisplayCutoutMode exists from API 28. Short-edges lets the full-screen content
         // extend into the cutout area.
-        if (currentApiVersion >= 28) {
+        if (currentApiVersion >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);

@@ -44,7 +44,7 @@ public class AgreementUtils {
             public void onSuccess(String data) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(data);
                     intent.setData(content_url);
                     activity.startActivity(intent);

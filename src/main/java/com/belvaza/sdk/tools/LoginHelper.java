@@ -39,7 +39,7 @@ public class LoginHelper {
     }
 
     public static void proceedAfterLogin(Activity activity, BelvaZaLoginResult result) {
-        SdkStateManager.getInstance().showBulletinOrContinue(activity, 2, new SdkStateManager.ContinueCallback() {
+        SdkStateManager.getInstance().showBulletinOrContinue(activity, SdkStateManager.AFTER_LOGIN, new SdkStateManager.ContinueCallback() {
             @Override
             public void onContinue() {
                 // Age selection appears only when birth is required and the pop type is
