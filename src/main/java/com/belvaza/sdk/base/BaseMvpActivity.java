@@ -67,8 +67,7 @@ public abstract class BaseMvpActivity <P extends BasePresenter> extends Fragment
             finish();
             return;
         }
-        int layoutId = getLayoutId();
-        setContentView(layoutId);
+        setContentView(getLayoutId());
         // initParams runs before the presenter exists. initViews and initListeners run after it,
         // so they may use presenter, which is null if createPresenter returned null.
         initParams();

@@ -55,7 +55,6 @@ public class HeaderInterceptor implements Interceptor {
         }
 
         Request newRequest = newRequestBuild.build();
-        Response response = chain.proceed(newRequest);
-        return response;
+        return chain.proceed(newRequest);
     }
 }

@@ -97,7 +97,7 @@ public class HttpClientUtils {
     public static void getFromFullUrl(String fullUrl, HttpCallback callback) {
         // Null params, so only appId, timestamp, nonce and signature are appended. isFullPath true
         // keeps failures from triggering the server health check.
-        getInstance().enqueueSignedRequest(fullUrl, (Map) null, callback, true);
+        getInstance().enqueueSignedRequest(fullUrl, null, callback, true);
     }
 
     // GET请求 使用固定的BaseUrl，不带签名参数

@@ -515,7 +515,7 @@ public class LoginApi {
             public void onSuccess(String responseMsg) {
                 Logger.logPair("游戏配置", "responseBody:" + responseMsg);
 
-                RequestResult<GameConfig> result = (RequestResult<GameConfig>) GsonUtils.fromJson(responseMsg, new TypeToken<RequestResult<GameConfig>>() {
+                RequestResult<GameConfig> result = GsonUtils.fromJson(responseMsg, new TypeToken<RequestResult<GameConfig>>() {
                 }.getType());
                 // Success is the string "0". Any other code is parsed as an integer for onFailure,
                 // while network failures use 999.
