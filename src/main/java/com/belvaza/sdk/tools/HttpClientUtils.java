@@ -101,7 +101,7 @@ public class HttpClientUtils {
     }
 
     // GET请求 使用固定的BaseUrl，不带签名参数
-    public static void getSignedFullUrl(String endPart, HttpCallback callback) {
+    public static void getUnsigned(String endPart, HttpCallback callback) {
         // Sends an unsigned GET to baseUrl plus endPart.
         getInstance().getFromBaseUrl(endPart, callback);
     }
