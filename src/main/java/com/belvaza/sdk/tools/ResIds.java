@@ -104,7 +104,7 @@ public class ResIds {
         public static int belvazaSmsSent;
         public static int belvazaSmsSentSuccess;
         public static int belvaza_sdk_phone_num_error;
-        public static int belvaza_sdk_phone_num_error1;
+        public static int belvazaSdkPhoneEmptyTip;
         public static int belvaza_sdk_reset_pwd_success;
         public static int passwordNotMatch;
     }
@@ -204,7 +204,7 @@ public class ResIds {
         string.belvazaSmsSent = Functions.getResStrId(context, "belvaza_sdk_phone_sms_tip");
         string.belvazaSmsSentSuccess = Functions.getResStrId(context, "phoneCodeSendTxt");
         string.belvaza_sdk_phone_num_error = Functions.getResStrId(context, "belvaza_sdk_phone_num_error");
-        string.belvaza_sdk_phone_num_error1 = Functions.getResStrId(context, "belvazaSdkPhoneEmptyTip");
+        string.belvazaSdkPhoneEmptyTip = Functions.getResStrId(context, "belvazaSdkPhoneEmptyTip");
         string.belvaza_sdk_reset_pwd_success = Functions.getResStrId(context, "resetPwdSuccess");
         string.passwordNotMatch = Functions.getResStrId(context, "belvazaNewPwdNotSame");
 

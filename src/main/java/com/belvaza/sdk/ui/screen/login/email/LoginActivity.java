@@ -666,7 +666,7 @@ public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implemen
 
             } else if (id == resolveId("btnSMS")) {
                 if (TextUtils.isEmpty(smsPhone.getText().toString())) {
-                    ToastUtils.show(Functions.getResourceStr(ResIds.string.belvaza_sdk_phone_num_error1));
+                    ToastUtils.show(Functions.getResourceStr(ResIds.string.belvazaSdkPhoneEmptyTip));
                     return;
                 }
                 if (!Functions.isMobileNum(regionCode,smsPhone.getText().toString())) {
@@ -717,7 +717,7 @@ public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implemen
 
             } else if (id == resolveId("btnFastSMS")) {
                 if (TextUtils.isEmpty(fastPhone.getText().toString())) {
-                    ToastUtils.show(Functions.getResourceStr(ResIds.string.belvaza_sdk_phone_num_error1));
+                    ToastUtils.show(Functions.getResourceStr(ResIds.string.belvazaSdkPhoneEmptyTip));
                     return;
                 }
                 if (!Functions.isMobileNum(regionCode,fastPhone.getText().toString())) {
@@ -755,7 +755,7 @@ public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implemen
 
             } else if (id == resolveId("btnForgetSMS")) {
                 if (TextUtils.isEmpty(forgetPhone.getText().toString())) {
-                    ToastUtils.show(Functions.getResourceStr(ResIds.string.belvaza_sdk_phone_num_error1));
+                    ToastUtils.show(Functions.getResourceStr(ResIds.string.belvazaSdkPhoneEmptyTip));
                     return;
                 }
                 if (!Functions.isMobileNum(regionCode,forgetPhone.getText().toString())) {
