@@ -111,7 +111,7 @@ public class GameDataTest extends SdkTestBase {
                 body[0] = msg;
             }
 
-            public void onFailure3(String msg, String code) {
+            public void onFailure(String msg, String code) {
                 body[0] = msg;
             }
         });

@@ -110,7 +110,7 @@ public class ShareAndNotifyTest extends SdkTestBase {
                 reply[0] = "error " + msg;
             }
 
-            public void onFailure3(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 reply[0] = "error " + code;
             }
         });

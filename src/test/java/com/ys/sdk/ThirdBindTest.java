@@ -189,7 +189,7 @@ public class ThirdBindTest extends SdkTestBase {
             public void onStart() { }
             public void onSuccess(String body) { done[0] = true; }
             public void onError(String msg, IOException e) { throw new AssertionError(msg); }
-            public void onFailure3(String msg, String code) { throw new AssertionError(msg); }
+            public void onFailure(String msg, String code) { throw new AssertionError(msg); }
         });
         waitFor("another player signs in with that Google account", () -> done[0]);
         ActivityController<BelvaZaOtherActivity> list = openBindScreen();

@@ -104,7 +104,7 @@ public class UserCenterTest extends SdkTestBase {
                 token[0] = o.optJSONObject("data") != null ? o.getJSONObject("data").getString("token") : "error " + body;
             }
             public void onError(String msg, IOException e) { token[0] = "error " + msg; }
-            public void onFailure3(String msg, String body) { token[0] = "error " + msg; }
+            public void onFailure(String msg, String body) { token[0] = "error " + msg; }
         });
         waitFor(path, () -> token[0] != null);
         return token[0];

@@ -82,7 +82,7 @@ public class GeetestCaptchaHelper {
             }
 
             @Override
-            public void onFailure3(String result, String errorResponse) {
+            public void onFailure(String result, String errorResponse) {
                 Logger.logPair(TAG, "验证初始化链接失败返回  requestFailure:" + result);
                 ToastUtils.show(result);
                 listener.onFailure(result);

@@ -183,7 +183,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onFailure3(String strMsg, String title) {
+            public void onFailure(String strMsg, String title) {
                 BelvazaApi.getInstance().getPayCallBack().payFailed(strMsg);
                 Logger.logPair("提交订单", "requestNoConnect:" + strMsg);
             }
@@ -298,7 +298,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onFailure3(String strMsg, String title) {
+            public void onFailure(String strMsg, String title) {
                 if (isShowDialog) {
                     ToastUtils.show(strMsg);
                     BelvazaApi.getInstance().getPayCallBack().payFailed(strMsg);

@@ -329,7 +329,7 @@ public class HttpClientUtils {
         public void onError(String msg, IOException e);
 
         //对部分特殊返回
-        public void onFailure3(String code, String msg);
+        public void onFailure(String code, String msg);
 
     }
 

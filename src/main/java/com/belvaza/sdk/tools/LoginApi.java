@@ -85,7 +85,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 LoginHelper.launchLoginScreen(activity);
             }
         });
@@ -134,7 +134,7 @@ public class LoginApi {
                     }
 
                     @Override
-                    public void onFailure3(String errorMsg, String responseMsg) {
+                    public void onFailure(String errorMsg, String responseMsg) {
                         Log.e("健康检查", server + "       requestNoConnect:" + errorMsg);
                     }
                 });
@@ -176,7 +176,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.debug("logout: " + errorMsg);
                 if (callBack != null) {
                     callBack.onFailure(1, "");
@@ -236,7 +236,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 callBack.onFailure(999, errorMsg);
             }
         });
@@ -270,7 +270,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Log.e("配置信息", "requestNoConnect:" + errorMsg);
             }
         });
@@ -371,7 +371,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Log.e("地区", "requestNoConnect:" + errorMsg);
             }
         });
@@ -411,7 +411,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 callBack.onFailure(999, errorMsg);
             }
         });
@@ -443,7 +443,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("获取公告", "requestNoConnect:" + errorMsg);
             }
         });
@@ -482,7 +482,7 @@ public class LoginApi {
                 }
 
                 @Override
-                public void onFailure3(String errorMsg, String responseMsg) {
+                public void onFailure(String errorMsg, String responseMsg) {
                     Logger.logPair("获取用户信息", "requestNoConnect:" + errorMsg);
                     callBack.onFailed(errorMsg);
                 }
@@ -541,7 +541,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("游戏配置", "requestNoConnect:" + errorMsg);
                 if (callBack != null) {
                     callBack.onFailure(999, errorMsg);
@@ -609,7 +609,7 @@ public class LoginApi {
 
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("submitEvent", "requestNoConnect:" + errorMsg);
             }
         });
@@ -682,7 +682,7 @@ public class LoginApi {
 
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("submitEvent", "requestNoConnect:" + errorMsg);
                 if (callBack != null)
                     callBack.onFailure(1, "");
@@ -729,7 +729,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("防沉迷配置", "requestNoConnect:" + errorMsg);
                 callBack.onFailure(999, errorMsg);
             }

@@ -49,7 +49,7 @@ public class AgeSelectPresenter extends BasePresenter<AgeContract.AgeView> imple
             }
 
             @Override
-            public void onFailure3(String error, String errorBody) {
+            public void onFailure(String error, String errorBody) {
                 getProxyView().showToast(error);
             }
         });

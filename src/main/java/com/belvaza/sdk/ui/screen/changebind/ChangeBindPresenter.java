@@ -58,7 +58,7 @@ public class ChangeBindPresenter extends BasePresenter<ChangeBindContract.Change
             }
 
             @Override
-            public void onFailure3(String error, String errorBody) {
+            public void onFailure(String error, String errorBody) {
                 getProxyView().showToast(error);
             }
         });
@@ -99,7 +99,7 @@ public class ChangeBindPresenter extends BasePresenter<ChangeBindContract.Change
             }
 
             @Override
-            public void onFailure3(String error, String errorBody) {
+            public void onFailure(String error, String errorBody) {
                 getProxyView().showToast(error);
             }
         });
@@ -140,7 +140,7 @@ public class ChangeBindPresenter extends BasePresenter<ChangeBindContract.Change
             }
 
             @Override
-            public void onFailure3(String error, String errorBody) {
+            public void onFailure(String error, String errorBody) {
                 getProxyView().showToast(error);
             }
         });
@@ -189,7 +189,7 @@ public class ChangeBindPresenter extends BasePresenter<ChangeBindContract.Change
             }
 
             @Override
-            public void onFailure3(String error, String errorBody) {
+            public void onFailure(String error, String errorBody) {
                 getProxyView().showToast(error);
             }
         });

@@ -71,7 +71,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
             }
 
             @Override
-            public void onFailure3(String errorMessage, String responseBody)
+            public void onFailure(String errorMessage, String responseBody)
             {
                 Logger.logPair("注销url", "requestNoConnect:" + errorMessage);
 

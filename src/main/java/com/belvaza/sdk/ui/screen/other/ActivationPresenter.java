@@ -50,7 +50,7 @@ public class ActivationPresenter extends BasePresenter<ActivationContract.Activa
 
             // Connection failures are routed to showToast, other request errors to showError.
             @Override
-            public void onFailure3(String errorMessage, String responseBody)
+            public void onFailure(String errorMessage, String responseBody)
             {
                 getProxyView().showToast(errorMessage);
             }

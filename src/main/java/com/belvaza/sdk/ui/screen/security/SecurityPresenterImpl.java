@@ -64,7 +64,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure3(String errorMsg,String errorCode) {
+            public void onFailure(String errorMsg,String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });
@@ -104,7 +104,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure3(String errorMsg,String errorCode) {
+            public void onFailure(String errorMsg,String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });
@@ -145,7 +145,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure3(String errorMsg,String errorCode) {
+            public void onFailure(String errorMsg,String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });

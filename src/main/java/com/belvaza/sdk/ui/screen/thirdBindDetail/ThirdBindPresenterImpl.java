@@ -67,7 +67,7 @@ public class ThirdBindPresenterImpl extends BasePresenter<ThirdBindContract.Thir
             }
 
             @Override
-            public void onFailure3(String errorMsg,String errorCode) {
+            public void onFailure(String errorMsg,String errorCode) {
                 Logger.logPair(platform+"绑定","requestNoConnect:"+errorMsg);
                 getProxyView().showToast(errorMsg);
             }
@@ -109,7 +109,7 @@ public class ThirdBindPresenterImpl extends BasePresenter<ThirdBindContract.Thir
             }
 
             @Override
-            public void onFailure3(String errorMsg,String erroCode) {
+            public void onFailure(String errorMsg,String erroCode) {
                 Logger.logPair("解绑:"+platform,"requestNoConnect:"+errorMsg);
                 getProxyView().showToast(errorMsg);
             }

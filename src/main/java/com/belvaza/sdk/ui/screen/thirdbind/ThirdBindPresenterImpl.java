@@ -57,7 +57,7 @@ public class ThirdBindPresenterImpl extends BasePresenter<ThirdBindContract.Thir
             }
 
             @Override
-            public void onFailure3(String failure, String message) {
+            public void onFailure(String failure, String message) {
                 getProxyView().showToast(failure);
             }
 
@@ -105,7 +105,7 @@ public class ThirdBindPresenterImpl extends BasePresenter<ThirdBindContract.Thir
             }
 
             @Override
-            public void onFailure3(String failure, String message) {
+            public void onFailure(String failure, String message) {
                 Logger.logPair("email bind failed", "requestNoConnect:" + failure);
                 getProxyView().showBindError(failure);
             }
@@ -143,7 +143,7 @@ public class ThirdBindPresenterImpl extends BasePresenter<ThirdBindContract.Thir
             }
 
             @Override
-            public void onFailure3(String failure, String message) {
+            public void onFailure(String failure, String message) {
                 Logger.logPair("获取用户信息", "requestNoConnect:" + failure);
                 getProxyView().onBindFailed(failure);
             }

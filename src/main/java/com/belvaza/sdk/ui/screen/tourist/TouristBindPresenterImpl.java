@@ -60,7 +60,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 // The server error code is not used here; only the message is shown.
                 getProxyView().showToast(errorMsg);
             }
@@ -106,7 +106,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });
@@ -140,7 +140,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });

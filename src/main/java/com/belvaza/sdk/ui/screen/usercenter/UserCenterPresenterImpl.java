@@ -69,7 +69,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 Logger.logPair("\u7ed1\u5b9a\u7b2c\u4e09\u65b9", "requestNoConnect:" + errorMsg);
                 getProxyView().showToast(errorMsg);
             }
@@ -110,7 +110,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 Logger.logPair("\u89e3\u7ed1\u7b2c\u4e09\u65b9", "requestNoConnect:" + errorMsg);
                 getProxyView().showToast(errorMsg);
             }
@@ -165,7 +165,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 Logger.logPair("\u6ce8\u9500url", "requestNoConnect:" + errorMsg);
                 getProxyView().onLogoffError(errorMsg);
             }
@@ -223,7 +223,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 Logger.logPair("\u83b7\u53d6\u7528\u6237\u4fe1\u606f", "requestNoConnect:" + errorMsg);
                 getProxyView().onUserInfoError(errorMsg);
             }
@@ -264,7 +264,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });
@@ -308,7 +308,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             }
 
             @Override
-            public void onFailure3(String errorMsg, String errorCode) {
+            public void onFailure(String errorMsg, String errorCode) {
                 getProxyView().showToast(errorMsg);
             }
         });

@@ -57,7 +57,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -91,7 +91,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -146,7 +146,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -197,7 +197,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -237,7 +237,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -276,7 +276,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -312,7 +312,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -350,7 +350,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });
@@ -425,7 +425,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
             }
 
             @Override
-            public void onFailure3(String message, String errorCode) {
+            public void onFailure(String message, String errorCode) {
                 getProxyView().showToast(message);
             }
         });

@@ -85,7 +85,7 @@ public class LoginPresenter extends EmailLoginPresenter implements LoginContract
         }
 
         @Override
-        public void onFailure3(String message, String errorCode) {
+        public void onFailure(String message, String errorCode) {
             getProxyView().showToast(message);
         }
     }
