@@ -152,9 +152,9 @@ public class PayHelper {
                     // here without a check.
                     payPlugin.pay(act, ServerConfig.payConfig, orderNo, prodId, SdkKeys.getToken(), true, SdkStateManager.getInstance().isAndroidPayV1Disabled(), new BelvaZaIPayCallBack() {
                         @Override
-                        public void paySuccess(final String x) {
-                            Logger.logPair("PayUtils", x);
-                            BelvazaApi.getInstance().getPayCallBack().paySuccessed(orderNo, x);
+                        public void paySuccess(final String detail) {
+                            Logger.logPair("PayUtils", detail);
+                            BelvazaApi.getInstance().getPayCallBack().paySuccessed(orderNo, detail);
                         }
 
                         @Override
@@ -183,7 +183,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onFailure3(String strMsg, String title) {
+            public void onFailure(String strMsg, String title) {
                 BelvazaApi.getInstance().getPayCallBack().payFailed(strMsg);
                 Logger.logPair("提交订单", "requestNoConnect:" + strMsg);
             }
@@ -298,7 +298,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onFailure3(String strMsg, String title) {
+            public void onFailure(String strMsg, String title) {
                 if (isShowDialog) {
                     ToastUtils.show(strMsg);
                     BelvazaApi.getInstance().getPayCallBack().payFailed(strMsg);

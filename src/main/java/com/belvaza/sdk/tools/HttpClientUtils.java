@@ -97,11 +97,11 @@ public class HttpClientUtils {
     public static void getFromFullUrl(String fullUrl, HttpCallback callback) {
         // Null params, so only appId, timestamp, nonce and signature are appended. isFullPath true
         // keeps failures from triggering the server health check.
-        getInstance().enqueueSignedRequest(fullUrl, (Map) null, callback, true);
+        getInstance().enqueueSignedRequest(fullUrl, null, callback, true);
     }
 
     // GET请求 使用固定的BaseUrl，不带签名参数
-    public static void getSignedFullUrl(String endPart, HttpCallback callback) {
+    public static void getUnsigned(String endPart, HttpCallback callback) {
         // Sends an unsigned GET to baseUrl plus endPart.
         getInstance().getFromBaseUrl(endPart, callback);
     }
@@ -329,7 +329,7 @@ public class HttpClientUtils {
         public void onError(String msg, IOException e);
 
         //对部分特殊返回
-        public void onFailure3(String code, String msg);
+        public void onFailure(String code, String msg);
 
     }
 

@@ -85,7 +85,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 LoginHelper.launchLoginScreen(activity);
             }
         });
@@ -134,7 +134,7 @@ public class LoginApi {
                     }
 
                     @Override
-                    public void onFailure3(String errorMsg, String responseMsg) {
+                    public void onFailure(String errorMsg, String responseMsg) {
                         Log.e("健康检查", server + "       requestNoConnect:" + errorMsg);
                     }
                 });
@@ -176,7 +176,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.debug("logout: " + errorMsg);
                 if (callBack != null) {
                     callBack.onFailure(1, "");
@@ -236,7 +236,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 callBack.onFailure(999, errorMsg);
             }
         });
@@ -270,7 +270,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Log.e("配置信息", "requestNoConnect:" + errorMsg);
             }
         });
@@ -289,8 +289,7 @@ public class LoginApi {
             return;// 继续登录
         }
 
-        // userId holds the guest flag from isGuest().
-        boolean userId = userInfo.isGuest();
+        boolean isGuest = userInfo.isGuest();
 
         // 正常逻辑
         if (errorCode == 0) {
@@ -306,12 +305,12 @@ public class LoginApi {
                 Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BUNDLE_BIND", bindResult);
-                bundle.putBoolean("BUNDLE_BOOLEAN", userId);
+                bundle.putBoolean("BUNDLE_BOOLEAN", isGuest);
                 bundle.putInt("BUNDLE_TYPE", 1);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else {
-                if (userId) {
+                if (isGuest) {
                     SdkKeys.setTouristLogin(true);
 
                     Intent intent = new Intent(activity, BelvaZaTouristBindActivity.class);
@@ -372,7 +371,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Log.e("地区", "requestNoConnect:" + errorMsg);
             }
         });
@@ -412,7 +411,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 callBack.onFailure(999, errorMsg);
             }
         });
@@ -444,7 +443,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("获取公告", "requestNoConnect:" + errorMsg);
             }
         });
@@ -483,7 +482,7 @@ public class LoginApi {
                 }
 
                 @Override
-                public void onFailure3(String errorMsg, String responseMsg) {
+                public void onFailure(String errorMsg, String responseMsg) {
                     Logger.logPair("获取用户信息", "requestNoConnect:" + errorMsg);
                     callBack.onFailed(errorMsg);
                 }
@@ -516,7 +515,7 @@ public class LoginApi {
             public void onSuccess(String responseMsg) {
                 Logger.logPair("游戏配置", "responseBody:" + responseMsg);
 
-                RequestResult<GameConfig> result = (RequestResult<GameConfig>) GsonUtils.fromJson(responseMsg, new TypeToken<RequestResult<GameConfig>>() {
+                RequestResult<GameConfig> result = GsonUtils.fromJson(responseMsg, new TypeToken<RequestResult<GameConfig>>() {
                 }.getType());
                 // Success is the string "0". Any other code is parsed as an integer for onFailure,
                 // while network failures use 999.
@@ -542,7 +541,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("游戏配置", "requestNoConnect:" + errorMsg);
                 if (callBack != null) {
                     callBack.onFailure(999, errorMsg);
@@ -610,7 +609,7 @@ public class LoginApi {
 
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("submitEvent", "requestNoConnect:" + errorMsg);
             }
         });
@@ -683,7 +682,7 @@ public class LoginApi {
 
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("submitEvent", "requestNoConnect:" + errorMsg);
                 if (callBack != null)
                     callBack.onFailure(1, "");
@@ -730,7 +729,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure3(String errorMsg, String responseMsg) {
+            public void onFailure(String errorMsg, String responseMsg) {
                 Logger.logPair("防沉迷配置", "requestNoConnect:" + errorMsg);
                 callBack.onFailure(999, errorMsg);
             }
