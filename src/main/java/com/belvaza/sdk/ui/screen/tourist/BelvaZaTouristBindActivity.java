@@ -158,7 +158,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     }
 
     @Override
-    public void showToast2(String message) {
+    public void showToastOnly(String message) {
         ToastUtils.show(message);
     }
 
@@ -191,7 +191,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
 
     @Override
     public void showToast(String message) {
-        // Unlike showToast2, this also dismisses the loading dialog.
+        // Unlike showToastOnly, this also dismisses the loading dialog.
         progressHUD.dismiss();
         ToastUtils.show(message);
     }

@@ -25,7 +25,7 @@ public interface TouristBindContract {
         /**
          * Shows a message without touching the loading dialog.
          */
-        void showToast2(String message);
+        void showToastOnly(String message);
 
         void onPhoneChecked(boolean isRegistered);
 

@@ -94,9 +94,9 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
 
                     getProxyView().onBindSuccess(touristBindResult);
                 } else {
-                    // A rejected bind goes to showToast2, which leaves the screen and its input as
+                    // A rejected bind goes to showToastOnly, which leaves the screen and its input as
                     // they are.
-                    getProxyView().showToast2(Functions.getServerResponseMsg(touristBindResult.getErrorCode(), touristBindResult.getErrorMsg()));
+                    getProxyView().showToastOnly(Functions.getServerResponseMsg(touristBindResult.getErrorCode(), touristBindResult.getErrorMsg()));
                 }
             }
 
