@@ -26,10 +26,10 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
      * captcha omits captchaValidParam entirely.
      */
     @Override
-    public void sendSms(String regionNo, String phones, String operType, String captchaParams) {
+    public void sendSms(String regionNo, String phone, String operType, String captchaParams) {
         Map<String, Object> param = new HashMap<>();
         param.put("regionNo", regionNo);//区号
-        param.put("phone", phones);//手机号
+        param.put("phone", phone);//手机号
         param.put("operType", operType);//操作类型
         if (!TextUtils.isEmpty(captchaParams)) {
             param.put("captchaValidParam", Functions.base64(captchaParams));//人机验证通过后返回的参数
@@ -113,10 +113,10 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
     }
 
     @Override
-    public void checkPhone(String regionNo, String phones) {
+    public void checkPhone(String regionNo, String phone) {
         Map<String, Object> param = new HashMap<>();
         param.put("regionNo", regionNo);
-        param.put("phone", phones);
+        param.put("phone", phone);
         HttpClientUtils.getWithParams(ApiPaths.isPhoneExist, param, new HttpClientUtils.HttpCallback() {
             @Override
             public void onStart() {
