@@ -939,7 +939,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             }
             @Override
             public void onSkip() {
-                presenter.touristLogin((String) null);
+                presenter.touristLogin(null);
             }
             @Override
             public void onFailure(String message) {
