@@ -129,8 +129,8 @@ public class WelcomeActivity extends BaseMvpActivity implements View.OnClickList
         nickNameText = findViewById(Functions.getIdId(this, "tvNickName"));
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window spans the full width and is pinned to the top edge.
-        lp.width = -1;
+        // The window spans the full width and is pinned to the top edge.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.TOP;
 
 
