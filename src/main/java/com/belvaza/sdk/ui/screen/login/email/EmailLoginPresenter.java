@@ -17,6 +17,7 @@ import com.belvaza.sdk.tools.SdkKeys;
 import com.belvaza.sdk.tools.SdkUtils;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.tools.YidunManager;
+import com.belvaza.sdk.ui.screen.changebind.logintips.ChangeBindTipsDialog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -379,7 +380,7 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
                 getProxyView().onLoginSuccess(loginResult);
             }
         }
-        else if (errorCode == 51112) {//show change bind tips
+        else if (errorCode == ChangeBindTipsDialog.CHANGE_BIND_CODE) {//show change bind tips
             getProxyView().showChangeBindTips(responseBody);
         }
         else {
