@@ -654,7 +654,6 @@ public class LoginActivity extends BaseMvpActivity<EmailLoginPresenter> implemen
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            resolveId("imgAccountSelect");
 
             if (id == resolveId("tvPwd")) {
                 showTab(TAB_ACCOUNT);

@@ -1224,7 +1224,6 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         @Override
         public void onClick(View v) {
             int currentId = v.getId();
-            getResId("imgAccountSelect");
             if (currentId == getResId("tvPwd")) {
                 switchTab(TAB_PASSWORD);
             } else if (currentId == getResId("tvFast")) {
