@@ -383,7 +383,7 @@ public class UserCenterTest extends SdkTestBase {
     @Test
     public void d12WebPageJavaScriptBridge() throws Exception {
         Activity game = game(Activity.class);
-        WebViewActivity.start2(game, server.baseUrl() + "pages/help.html", true, -1);
+        WebViewActivity.start(game, server.baseUrl() + "pages/help.html", true, -1);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         WebView webView = page.findViewById(page.getResources().getIdentifier("myWeb", "id", "com.belvaza.sdk"));
         WebViewActivity.JsBridge js = (WebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android");

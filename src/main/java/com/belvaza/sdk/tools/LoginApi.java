@@ -748,14 +748,14 @@ public class LoginApi {
         // 有配置，并且有有效地址
         if (gameConfig != null) {
             if (!TextUtils.isEmpty(gameConfig.getHelpUrl())) {
-                WebViewActivity.start2(activity, gameConfig.getHelpUrl(), false, -1);
+                WebViewActivity.start(activity, gameConfig.getHelpUrl(), false, -1);
             }
         } else { // 请求接口后再判断下
             fetchGameConfig(activity, true, new BelvaZaCallBack<GameConfig>() {
                 @Override
                 public void onSuccess(GameConfig data) {
                     if (!TextUtils.isEmpty(data.getHelpUrl())) {
-                        WebViewActivity.start2(activity, data.getHelpUrl(), false, -1);
+                        WebViewActivity.start(activity, data.getHelpUrl(), false, -1);
                     }
                 }
 

@@ -613,7 +613,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
                 Logger.error("serviceUrl is empty");
                 return;
             }
-            WebViewActivity.start2(getActivity(), helpUrl, false, -1);
+            WebViewActivity.start(getActivity(), helpUrl, false, -1);
         } else if (itemType == ITEM_BIND_PHONE) {
             // 绑定手机
             openBindPhoneActivity();

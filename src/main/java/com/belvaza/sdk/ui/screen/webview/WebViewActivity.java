@@ -537,7 +537,7 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
      * @param showCloseButton 表示是否显示关闭按钮
      * @param orientation 屏幕方向，-1：不干预屏幕方向，0：横屏，1：竖屏
      */
-    public static void start2(Activity parent, String url, boolean showCloseButton, int orientation) {
+    public static void start(Activity parent, String url, boolean showCloseButton, int orientation) {
         if (TextUtils.isEmpty(url)) return;
         Intent intent = new Intent(parent, WebViewActivity.class);
         Bundle bundle = new Bundle();
