@@ -267,12 +267,12 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
 
     void openAlbum() {
         chooserLayout.setVisibility(View.GONE);
-        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent1.setType("image/*");
-        Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent2.setType("image/*");
-        Intent chooser = Intent.createChooser(intent1, "Select Image");
-        Intent[] intents = new Intent[]{intent2};
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.setType("image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        pickIntent.setType("image/*");
+        Intent chooser = Intent.createChooser(contentIntent, "Select Image");
+        Intent[] intents = new Intent[]{pickIntent};
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents);
         startActivityForResult(chooser, requestCodeAlbum);
     }
@@ -367,9 +367,9 @@ public class WebViewActivity extends BelvaZaBaseActivity implements View.OnClick
 
     public class JsBridge {
         @JavascriptInterface
-        public void postMessage(String r) {
-            logMessage(r);
-            WebViewAction action = new Gson().fromJson(r, WebViewAction.class);
+        public void postMessage(String message) {
+            logMessage(message);
+            WebViewAction action = new Gson().fromJson(message, WebViewAction.class);
             String ac = action.getAction();
             callbackTag = action.getCallbackTag();
             if (ac.equals("webview:close")) finish();
