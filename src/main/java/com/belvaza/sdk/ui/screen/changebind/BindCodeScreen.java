@@ -28,7 +28,7 @@ import com.belvaza.sdk.view.CountDownButton;
 public class BindCodeScreen extends BaseDialogFragment<ChangeBindPresenter> implements View.OnClickListener, ChangeBindContract.ChangeBindView {
 
     private EditText phoneInput;
-    private EditText passwordInput;
+    private EditText codeInput;
     private CountDownButton sendCodeButton;
     private GeetestCaptchaHelper geetestValidator;
     private LoadingDialog loadingDialog;
@@ -102,8 +102,7 @@ public class BindCodeScreen extends BaseDialogFragment<ChangeBindPresenter> impl
     protected void initArgs() {
         backButton = (ImageView) rootView.findViewById(ResIds.IdRes.backButton);
         phoneInput = (EditText) rootView.findViewById(ResIds.IdRes.phoneInput);
-        // Despite its name, this field is the SMS code input.
-        passwordInput = (EditText) rootView.findViewById(ResIds.IdRes.codeInput);
+        codeInput = (EditText) rootView.findViewById(ResIds.IdRes.codeInput);
         sendCodeButton = (CountDownButton) rootView.findViewById(ResIds.IdRes.sendCodeButton);
         nextButton = (Button) rootView.findViewById(ResIds.IdRes.bindButton);
     }
@@ -140,7 +139,7 @@ public class BindCodeScreen extends BaseDialogFragment<ChangeBindPresenter> impl
             requestGeetestCode(phoneInput.getText().toString());
         } else if (id == ResIds.IdRes.bindButton) {
             String phone = phoneInput.getText().toString();
-            String code = passwordInput.getText().toString();
+            String code = codeInput.getText().toString();
 
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show(Functions.getResourceStr(ResIds.StringIds.phoneEmpty));
@@ -153,7 +152,7 @@ public class BindCodeScreen extends BaseDialogFragment<ChangeBindPresenter> impl
             }
 
             // Region is always "86" and the password is sent as an empty string.
-            presenter.bindPhone("86", phoneInput.getText().toString(), passwordInput.getText().toString(), "");
+            presenter.bindPhone("86", phoneInput.getText().toString(), codeInput.getText().toString(), "");
         } else if (id == ResIds.IdRes.backButton) {
             // Clears the tourist flag and saved token before returning to login, so the login
             // screen starts from a logged-out state.

@@ -166,7 +166,7 @@ public class ChangeBindPresenter extends BasePresenter<ChangeBindContract.Change
             @Override
             public void onSuccess(String responseBody) {
                 Logger.logPair("bindPhone", "responseBody:" + responseBody);
-                com.belvaza.sdk.model.NormalResult responseBean = GsonUtils.GsonToBean(responseBody, com.belvaza.sdk.model.NormalResult.class);
+                NormalResult responseBean = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (Functions.StringToInt(responseBean.getErrorCode()) == 0) {
                     // The view is told of success before the tourist state is changed.
                     getProxyView().onBindPhoneSuccess();

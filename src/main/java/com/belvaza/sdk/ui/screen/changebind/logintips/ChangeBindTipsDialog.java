@@ -131,7 +131,7 @@ public class ChangeBindTipsDialog extends BaseDialogFragment implements View.OnC
                 return;
             }
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(link.getUrl());
             intent.setData(uri);
             startActivity(intent);
