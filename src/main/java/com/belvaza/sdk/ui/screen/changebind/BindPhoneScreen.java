@@ -64,12 +64,12 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
     private ImageView backButton;
     private EditText passwordInput;
     private EditTextRelateButton submitButton;
-    private LinearLayout phoneLayout;
-    private LinearLayout emailLayout;
+    private LinearLayout agreementLayout;
+    private LinearLayout bindLayout;
     private GeetestCaptchaHelper geetestValidator;
     private CheckBox agreementCheckBox;
-    private Button switchToPhoneButton;
-    private TextView switchToEmailText;
+    private Button closeAgreementButton;
+    private TextView protocolText;
     private TextView agreementTitle;
 
     private String regionNo;
@@ -83,7 +83,7 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
 
     private LoadingDialog loadingDialog;
     private LinearLayout areaLayout;
-    private TextView protocolText;
+    private TextView tipText;
     private WebView agreementWebView;
     private ListView areaList;
     private ListView areaListView;
@@ -231,22 +231,19 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
         backButton = (ImageView) rootView.findViewById(resolveId("imgBack2"));
         areaLayout = (LinearLayout) rootView.findViewById(resolveId("layPhone"));
         agreementCheckBox = (CheckBox) rootView.findViewById(ResIds.IdRes.agreementCheckBox);
-        switchToPhoneButton = (Button) rootView.findViewById(ResIds.IdRes.closeAgreementButton);
-        protocolText = (TextView) rootView.findViewById(ResIds.IdRes.tipText);
-        switchToEmailText = (TextView) rootView.findViewById(ResIds.IdRes.protocolText);
+        closeAgreementButton = (Button) rootView.findViewById(ResIds.IdRes.closeAgreementButton);
+        tipText = (TextView) rootView.findViewById(ResIds.IdRes.tipText);
+        protocolText = (TextView) rootView.findViewById(ResIds.IdRes.protocolText);
         agreementWebView = (WebView) rootView.findViewById(ResIds.IdRes.agreementWebView);
         passwordInput = (EditText) rootView.findViewById(ResIds.IdRes.passwordInput);
         submitButton = (EditTextRelateButton) rootView.findViewById(ResIds.IdRes.submitButton);
-        // Field names differ from the ids they bind. phoneLayout holds the agreement page,
-        // emailLayout holds the bind form, and switchToEmailText is the line carrying the
-        // agreement links.
-        phoneLayout = (LinearLayout) rootView.findViewById(ResIds.IdRes.agreementLayout);
-        emailLayout = (LinearLayout) rootView.findViewById(ResIds.IdRes.bindLayout);
+        agreementLayout = (LinearLayout) rootView.findViewById(ResIds.IdRes.agreementLayout);
+        bindLayout = (LinearLayout) rootView.findViewById(ResIds.IdRes.bindLayout);
         agreementTitle = (TextView) rootView.findViewById(resolveId("tvAgreementTitle"));
 
         submitButton.bindEditText(phoneInput).bindEditText(codeInput).bindEditText(passwordInput).bindEditText(agreementCheckBox);
 
-        setAgreementText(switchToEmailText);
+        setAgreementText(protocolText);
 
         // Ticking or unticking the agreement box recomputes whether submit is allowed.
         agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -311,8 +308,8 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
                 @Override
                 public void onSuccess(String t) {
                     agreementWebView.loadUrl(t);
-                    phoneLayout.setVisibility(View.VISIBLE);
-                    emailLayout.setVisibility(View.GONE);
+                    agreementLayout.setVisibility(View.VISIBLE);
+                    bindLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -329,8 +326,8 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
     protected void initData() {
         phoneCodeText.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
-        switchToEmailText.setOnClickListener(this);
-        switchToPhoneButton.setOnClickListener(this);
+        protocolText.setOnClickListener(this);
+        closeAgreementButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -363,11 +360,11 @@ public class BindPhoneScreen extends BaseDialogFragment<ChangeBindPresenter> imp
         } else if (id == ResIds.IdRes.protocolText) {
             // Opens the agreement page in place of the bind form. The close button below reverses
             // it.
-            phoneLayout.setVisibility(View.VISIBLE);
-            emailLayout.setVisibility(View.GONE);
+            agreementLayout.setVisibility(View.VISIBLE);
+            bindLayout.setVisibility(View.GONE);
         } else if (id == ResIds.IdRes.closeAgreementButton) {
-            phoneLayout.setVisibility(View.GONE);
-            emailLayout.setVisibility(View.VISIBLE);
+            agreementLayout.setVisibility(View.GONE);
+            bindLayout.setVisibility(View.VISIBLE);
         } else if (id == resolveId("imgBack2")) {
             dismissSafely();
         } else if (id == ResIds.IdRes.submitButton) {
