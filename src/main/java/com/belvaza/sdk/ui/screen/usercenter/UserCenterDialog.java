@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -112,9 +113,9 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
     private final int pageSecurity =2;        // 安全页面
     private final int pageBind=3;             // 绑定页面
     private final int pageAgreement=4;        // 协议页面
-    private final int pageTypeOne=1;          // 页面类型1
-    private final int pageTypeTwo=2;          // 页面类型2
-    private final int pageTypeThree=3;        // 页面类型3
+    private final int agreementUser=1;        // 用户协议
+    private final int agreementPrivacy=2;     // 隐私协议
+    private final int agreementChildPrivacy=3; // 儿童隐私政策
     private int currentPage = pageHome;      // 当前页面
     private String bindTicket;         // 绑定票据
     private String bindCode;           // 绑定代码
@@ -294,7 +295,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
     /**
      * 登出后关闭对话框并重新登录
      */
-    private void reloadUserInfo() {
+    private void logoutAndRelogin() {
         // Both outcomes dismiss and then call relogin, so a failed logout still leads to a new
         // login.
         LoginApi.logout(new BelvaZaCallBack() {
@@ -367,8 +368,8 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
     /*
      * 设置返回状态
      */
-    private void setReturnState(boolean Type) {
-        if (Type) {
+    private void setReturnState(boolean isBindPage) {
+        if (isBindPage) {
             currentPage = pageBind;
         } else {
             currentPage = pageSecurity;
@@ -461,7 +462,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri data = Uri.parse(url);
                     intent.setData(data);
                     startActivity(intent);
@@ -471,7 +472,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri data = Uri.parse(request.getUrl().toString());
                     intent.setData(data);
                     startActivity(intent);
@@ -542,9 +543,9 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
         Dialog dialog = getDialog();
         if (dialog != null) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                dialog.getWindow().setLayout(Functions.dip2px(getContext(), 315), -2);
+                dialog.getWindow().setLayout(Functions.dip2px(getContext(), 315), ViewGroup.LayoutParams.WRAP_CONTENT);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                dialog.getWindow().setLayout(Functions.dip2px(getContext(), 300), -2);
+                dialog.getWindow().setLayout(Functions.dip2px(getContext(), 300), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -575,21 +576,21 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
     private void onMenuItemClick(int itemType) {
         if (itemType == ITEM_CHANGE_PWD) {
             // 修改密码
-            switchPage(false, pageTypeOne, -100);
+            switchPage(false, pageChangePwd, -100);
         } else if (itemType == ITEM_FEEDBACK) {
             // 用户反馈暂不处理
         } else if (itemType == ITEM_USER_AGREEMENT) {
             // 用户协议
-            switchPage(false, pageAgreement, pageTypeOne);
+            switchPage(false, pageAgreement, agreementUser);
         } else if (itemType == ITEM_THIRD_BIND) {
             // 第三方绑定
             ThirdBindFragment.open(getActivity(), null, userInfoDetail);
         } else if (itemType == ITEM_PRIVACY_AGREEMENT) {
             // 隐私协议
-            switchPage(false, pageAgreement, pageTypeTwo);
+            switchPage(false, pageAgreement, agreementPrivacy);
         } else if (itemType == ITEM_CHILD_PRIVACY) {
             // 儿童隐私政策
-            switchPage(false, pageAgreement, pageTypeThree);
+            switchPage(false, pageAgreement, agreementChildPrivacy);
         } else if (itemType == ITEM_LOGOUT) {
             // 退出登录
             AIHelpUtils.getInstance().release();
@@ -600,11 +601,11 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
             LoginApi.submitEventWithCallback(event, new BelvaZaCallBack() {
                 @Override
                 public void onFailure(int i, String s) {
-                    reloadUserInfo();
+                    logoutAndRelogin();
                 }
                 @Override
                 public void onSuccess(Object o) {
-                    reloadUserInfo();
+                    logoutAndRelogin();
                 }
             });
         } else if (itemType == ITEM_SERVICE) {
@@ -670,13 +671,13 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
                 final int agreementType;
                 // subType 1, 2 and 3 select the user, privacy and child privacy agreements. Any
                 // other value falls back to the user agreement and leaves the title unchanged.
-                if (subType == 1) {
+                if (subType == agreementUser) {
                     agreementType = AgreementUtils.USER;
                     titleText.setText(resolveString("ys4funUserAgreement"));
-                } else if (subType == 2) {
+                } else if (subType == agreementPrivacy) {
                     agreementType = AgreementUtils.USER_PRIVACY;
                     titleText.setText(resolveString("ys4funPrivacyAgreement"));
-                } else if (subType == 3) {
+                } else if (subType == agreementChildPrivacy) {
                     agreementType = AgreementUtils.CHILD_PRIVACY;
                     titleText.setText(resolveString("ys4funChildPrivacyAgreementTitle"));
                 } else {
@@ -698,30 +699,30 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
         }
     }
 
-    private void showUserInfo(BelvaZaUserInfoDetail userInfo2) {
-        phone = userInfo2.getPhone();
-        regionCode = userInfo2.getRegionNo();
-        String text = String.format(Functions.getResourceStr(ResIds.StringIds.currentAccountTip), userInfo2.getNickName());
+    private void showUserInfo(BelvaZaUserInfoDetail userInfo) {
+        phone = userInfo.getPhone();
+        regionCode = userInfo.getRegionNo();
+        String text = String.format(Functions.getResourceStr(ResIds.StringIds.currentAccountTip), userInfo.getNickName());
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(Functions.getColorResource(getContext(), Functions.getResColorId(getContext(), "belvaza_text_content_black")));
         // Colours the first nickname-length characters. This covers the nickname only if the
         // currentAccountTip format starts with its placeholder.
-        builder.setSpan(blackSpan, 0, userInfo2.getNickName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blackSpan, 0, userInfo.getNickName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tipsText.setText(builder);
     }
 
     private void updateSmsTip(boolean changeTip) {
         //短信提示
-        String mSmsTip1;
+        String smsTipPrefix;
         if(changeTip){
-            mSmsTip1=resolveString("belvaza_sdk_phone_sms_tip");
+            smsTipPrefix=resolveString("belvaza_sdk_phone_sms_tip");
         }else{
-            mSmsTip1=resolveString("belvaza_sdk_phone_sms_tip2");
+            smsTipPrefix=resolveString("belvaza_sdk_phone_sms_tip2");
         }
         // Example: with region code "86" the text is the tip, then "+86 ", then the masked phone.
         // Only the leading tip part gets the gray colour.
-        String smsTip = mSmsTip1 + "+" + regionCode + " " + Functions.hidePhoneNum(phone);
-        Functions.setDifferentColorTextView(getContext(), changePwdTipsText, new String[]{mSmsTip1}, smsTip, new String[]{"belvaza_tab_text_gray"});
+        String smsTip = smsTipPrefix + "+" + regionCode + " " + Functions.hidePhoneNum(phone);
+        Functions.setDifferentColorTextView(getContext(), changePwdTipsText, new String[]{smsTipPrefix}, smsTip, new String[]{"belvaza_tab_text_gray"});
     }
 
     @Override
@@ -739,7 +740,7 @@ public class UserCenterDialog extends BaseDialogFragment<UserCenterPresenterImpl
         // "&gameToken=" text built above.
         Logger.info("注销url=" + url.replace("&gameToken=" + gameToken, "&gameToken=***"));
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri data = Uri.parse(url);
         intent.setData(data);
         startActivity(intent);
