@@ -192,7 +192,7 @@ public class SecurityFragment extends BaseDialogFragment<SecurityPresenterImpl> 
                 }
 
                 @Override
-                public void onError(String url) {
+                public void onError(String error) {
 
                 }
 

@@ -189,11 +189,11 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                         // call below is guarded by the same loginResult check. Only an OK result
                         // carrying data counts as a bind; any other result leaves this screen
                         // open.
-                        if (result.getResultCode() == getActivity().RESULT_OK && result.getData() != null) {
+                        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                             // 将绑定结果传递到登录结果界面
                             Intent intent = new Intent();
                             intent.putExtra("BUNDLE_BIND_RESULT", true);
-                            getActivity().setResult(getActivity().RESULT_OK, intent);
+                            getActivity().setResult(Activity.RESULT_OK, intent);
                             ActivityStack.finishTopActivity();
                         }
                     }
@@ -351,12 +351,12 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
      * presenter then omits captchaValidParam. onError only shows a toast, and no code is
      * requested.
      */
-    private void verifyCaptcha(String emailPhone, String operType) {
+    private void verifyCaptcha(String email, String operType) {
 
         captchaVerifier.startCaptcha(new CaptchaListener() {
             @Override
             public void onSuccess(String validateResult) {
-                presenter.sendEmailCode(emailPhone, operType,validateResult);
+                presenter.sendEmailCode(email, operType,validateResult);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
 
             @Override
             public void onSkip() {
-                presenter.sendEmailCode(emailPhone, operType,null);
+                presenter.sendEmailCode(email, operType,null);
             }
 
             @Override
@@ -451,8 +451,8 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
         public void onClick(@NonNull View widget) {
             AgreementUtils.getAgreement(getActivity(), agreementType, new BelvaZaCallBack<String>() {
                 @Override
-                public void onSuccess(String message) {
-                    protocolUrl = message;
+                public void onSuccess(String url) {
+                    protocolUrl = url;
                     getFragment().showAgreement(isUserAgreement);
                 }
 
@@ -487,7 +487,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
             // 从登录流程过来的，需要监听绑定结果和登录结果
             Intent intent = new Intent();
             intent.putExtra("BUNDLE_BIND_RESULT", true);
-            getActivity().setResult(getActivity().RESULT_OK, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             ActivityStack.finishTopActivity();
 
         } else {
@@ -598,7 +598,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                             googleIdTokenCredential.getDisplayName(),
                             "",
                             googleIdTokenCredential.getId(),
-                            0,
+                            com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.TYPE_BIND,
                             googleIdTokenCredential.getIdToken());
 
                 } else {
@@ -607,7 +607,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                             googleIdTokenCredential.getDisplayName(),
                             "",
                             googleIdTokenCredential.getId(),
-                            0,
+                            com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.TYPE_BIND,
                             googleIdTokenCredential.getIdToken());
 
                 }
@@ -754,7 +754,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                                 nickName,
                                 userId,
                                 TextUtils.isEmpty(email) ? "" : email,
-                                0,
+                                com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.TYPE_BIND,
                                 "");
 
                     } else {
@@ -763,7 +763,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
                                 nickName,
                                 userId,
                                 TextUtils.isEmpty(email) ? "" : email,
-                                0,
+                                com.belvaza.sdk.ui.screen.thirdBindDetail.ThirdBindFragment.TYPE_BIND,
                                 "");
 
                     }

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 public class ThirdBindPresenterImpl extends BasePresenter<ThirdBindContract.ThirdBindView> implements ThirdBindContract.ThirdBindPresenter {
 
     @Override
-    public void sendEmailCode(String emailPhone, String operType, String geetestInfo) {
+    public void sendEmailCode(String email, String operType, String geetestInfo) {
         //这里的 operType 是 other，是用来 发送绑定邮箱验证码
         Map<String, Object> params = new HashMap<>();
-        params.put("email", emailPhone);
+        params.put("email", email);
         params.put("operType", operType);
 
         // A null or empty geetestInfo (captcha skipped) omits captchaValidParam entirely.
