@@ -138,7 +138,7 @@ public class AgeSelectFragment extends BaseDialogFragment<AgeSelectPresenter> im
     @Override
     protected void initViews() {
         // The picker is only built here; it is shown when layAge is tapped.
-        showTimePicker();
+        initTimePicker();
         loadingDialog = new LoadingDialog(getActivity());
         responseData = getArguments().getParcelable("BUNDLE_LOGIN_RESULT");
         // Default birth value if the user confirms without picking; the display shows today's date
@@ -190,8 +190,7 @@ public class AgeSelectFragment extends BaseDialogFragment<AgeSelectPresenter> im
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String dateStr = simpleDateFormat.format(date);
         try {
-            Date birthd = simpleDateFormat.parse(dateStr);
-            return  birthd.getTime();
+            return simpleDateFormat.parse(dateStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -216,7 +215,7 @@ public class AgeSelectFragment extends BaseDialogFragment<AgeSelectPresenter> im
      * Builds the picker as a dialog pinned to the bottom of the screen, full width, with a dimmed
      * background.
      */
-    private void showTimePicker() {
+    private void initTimePicker() {
         timePickerView = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
