@@ -332,7 +332,7 @@ public class LoginApi {
             }
         } else {
             // 如果需要改绑
-            if (errorCode == 51112) {
+            if (errorCode == ChangeBindTipsDialog.CHANGE_BIND_CODE) {
                 // The raw response, not the parsed object, is handed to the change-bind tips.
                 ChangeBindTipsDialog.openChangeBindTips(activity, response);
             } else {
