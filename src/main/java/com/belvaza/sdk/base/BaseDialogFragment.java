@@ -214,11 +214,4 @@ public abstract class BaseDialogFragment <P extends BasePresenter> extends Dialo
     public int resolveId(String resName){
         return Functions.getIdId(getContext(), resName);
     }
-    // Names used by the third-party binding screen for resolveId and resolveString
-    public int getViewId(String resName){
-        return resolveId(resName);
-    }
-    public String getResString(String resName){
-        return resolveString(resName);
-    }
 }

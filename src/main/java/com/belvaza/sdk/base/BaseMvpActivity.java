@@ -117,8 +117,4 @@ public abstract class BaseMvpActivity <P extends BasePresenter> extends Fragment
     public int resolveId(String resName){
         return Functions.getIdId(this, resName);
     }
-    // Name used by the phone login screen for resolveId
-    public int getResId(String resName){
-        return resolveId(resName);
-    }
 }

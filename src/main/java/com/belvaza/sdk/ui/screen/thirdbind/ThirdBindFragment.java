@@ -173,7 +173,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
             loginResult =  bundle.getParcelable("BUNDLE_LOGIN_RESULT");
         }
         loadingDialog = new LoadingDialog(getActivity());
-        titleText.setText(getResString("ys4funBindTitle"));
+        titleText.setText(resolveString("ys4funBindTitle"));
         setProtocolLinks(protocolText);
         captchaVerifier = new GeetestCaptchaHelper(getActivity());
         //根据 状态显示
@@ -242,35 +242,35 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
     @Override
     protected void initArgs() {
         //第一个页面
-        backImage = rootView.findViewById(getViewId("imgBack"));
-        titleText = rootView.findViewById(getViewId("tvTitle"));
-        emailBindText = rootView.findViewById(getViewId("tvEmailBind"));
-        sendCodeButton = rootView.findViewById(getViewId("btnSendCode"));
-        emailItemLayout = rootView.findViewById(getViewId("layEmailItem"));
-        googleItemLayout = rootView.findViewById(getViewId("layGpItem"));
-        facebookItemLayout = rootView.findViewById(getViewId("layFbItem"));
-        googleBindText = rootView.findViewById(getViewId("tvGpBind"));
-        facebookBindText = rootView.findViewById(getViewId("tvFbBind"));
+        backImage = rootView.findViewById(resolveId("imgBack"));
+        titleText = rootView.findViewById(resolveId("tvTitle"));
+        emailBindText = rootView.findViewById(resolveId("tvEmailBind"));
+        sendCodeButton = rootView.findViewById(resolveId("btnSendCode"));
+        emailItemLayout = rootView.findViewById(resolveId("layEmailItem"));
+        googleItemLayout = rootView.findViewById(resolveId("layGpItem"));
+        facebookItemLayout = rootView.findViewById(resolveId("layFbItem"));
+        googleBindText = rootView.findViewById(resolveId("tvGpBind"));
+        facebookBindText = rootView.findViewById(resolveId("tvFbBind"));
 
-        googleNickText = rootView.findViewById(getViewId("tvGpNick"));
-        facebookNickText = rootView.findViewById(getViewId("tvFbNick"));
-        emailNickText = rootView.findViewById(getViewId("tvEmailNick"));
+        googleNickText = rootView.findViewById(resolveId("tvGpNick"));
+        facebookNickText = rootView.findViewById(resolveId("tvFbNick"));
+        emailNickText = rootView.findViewById(resolveId("tvEmailNick"));
         //邮箱绑定页面
-        emailLayout = rootView.findViewById(getViewId("layEmail"));
-        emailDetailLayout = rootView.findViewById(getViewId("layEmailDetail"));
-        emailEdit = rootView.findViewById(getViewId("etEmail"));
-        codeEdit = rootView.findViewById(getViewId("etCode"));
-        agreeCheckBox = rootView.findViewById(getViewId("btnCheck"));
-        confirmButton = rootView.findViewById(getViewId("btnBindEmailConfirm"));
-        chooseLayout = rootView.findViewById(getViewId("layChoose"));
+        emailLayout = rootView.findViewById(resolveId("layEmail"));
+        emailDetailLayout = rootView.findViewById(resolveId("layEmailDetail"));
+        emailEdit = rootView.findViewById(resolveId("etEmail"));
+        codeEdit = rootView.findViewById(resolveId("etCode"));
+        agreeCheckBox = rootView.findViewById(resolveId("btnCheck"));
+        confirmButton = rootView.findViewById(resolveId("btnBindEmailConfirm"));
+        chooseLayout = rootView.findViewById(resolveId("layChoose"));
 
         //账号协议网页
-        protocolStub = rootView.findViewById(getViewId("stubProtocol"));
-        protocolText = rootView.findViewById(getViewId("tvProtocol"));
+        protocolStub = rootView.findViewById(resolveId("stubProtocol"));
+        protocolText = rootView.findViewById(resolveId("tvProtocol"));
 
         //自动关联输入框
         confirmButton.bindEditText(emailEdit).bindEditText(codeEdit).bindEditText(agreeCheckBox);
-        confirmButton.setText(getResString("textViewValue14"));
+        confirmButton.setText(resolveString("textViewValue14"));
     }
 
     @Override
@@ -288,32 +288,32 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
         int id = v.getId();
         // View IDs are resolved by name at runtime, so they are not compile-time constants and
         // cannot be switch cases.
-        if (id == getViewId("tvEmailBind")) {
+        if (id == resolveId("tvEmailBind")) {
             emailLayout.setVisibility(View.VISIBLE);
             chooseLayout.setVisibility(View.GONE);
-        } else if (id == getViewId("tvGpBind")) {
+        } else if (id == resolveId("tvGpBind")) {
             signInWithGoogle();
-        } else if (id == getViewId("tvFbBind")) {
+        } else if (id == resolveId("tvFbBind")) {
             loginWithFacebook();
-        } else if (id == getViewId("btnProtocol")) {
-            titleText.setText(getResString("ys4funBindTitle"));
+        } else if (id == resolveId("btnProtocol")) {
+            titleText.setText(resolveString("ys4funBindTitle"));
             protocolLayout.setVisibility(View.GONE);
             backImage.setVisibility(View.VISIBLE);
             emailDetailLayout.setVisibility(View.VISIBLE);
-        } else if (id== getViewId("btnBindEmailConfirm")) {
+        } else if (id== resolveId("btnBindEmailConfirm")) {
             String emailText = emailEdit.getText().toString();
             // Stored before the request so that onBindSuccess shows exactly the address that was
             // submitted.
             pendingEmail = emailText;
             String codeText = codeEdit.getText().toString();
             presenter.bindEmail(emailText, codeText);
-        } else if (id == getViewId("btnSendCode")) {
+        } else if (id == resolveId("btnSendCode")) {
             if (TextUtils.isEmpty(emailEdit.getText().toString())) {
                 ToastUtils.show(Functions.getResourceStr(ResIds.StringIds.enterEmail));
             } else {
                 verifyCaptcha(emailEdit.getText().toString(), "other");
             }
-        } else if (id == getViewId("imgBack")) {
+        } else if (id == resolveId("imgBack")) {
             if (emailLayout.getVisibility() == View.VISIBLE) {
                 emailLayout.setVisibility(View.GONE);
                 chooseLayout.setVisibility(View.VISIBLE);
@@ -390,9 +390,9 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
 
     // 设置两个协议点击处理
     private void setProtocolLinks(TextView textView) {
-        String totalString = getResString("tvProtocolTxt");
-        String userAgree = getResString("tvProtocolTxtUserClick");
-        String userPrivacy = getResString("tvProtocolTxtPrivacyClick");
+        String totalString = resolveString("tvProtocolTxt");
+        String userAgree = resolveString("tvProtocolTxtUserClick");
+        String userPrivacy = resolveString("tvProtocolTxtPrivacyClick");
 
 
         SpannableString protocolString = new SpannableString(totalString);
@@ -416,8 +416,8 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
         // 创建协议布局
         if (protocolLayout == null) {
             protocolLayout = (LinearLayout) protocolStub.inflate();
-            protocolWebView = protocolLayout.findViewById(getViewId("webView"));
-            protocolButton = protocolLayout.findViewById(getViewId("btnProtocol"));
+            protocolWebView = protocolLayout.findViewById(resolveId("webView"));
+            protocolButton = protocolLayout.findViewById(resolveId("btnProtocol"));
             protocolButton.setOnClickListener(this);
         }
 
@@ -427,9 +427,9 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
         protocolLayout.setVisibility(View.VISIBLE);
 
         if (isUserAgreement) {
-            titleText.setText(getResString("ys4funUserAgreement"));
+            titleText.setText(resolveString("ys4funUserAgreement"));
         } else {
-            titleText.setText(getResString("ys4funPrivacyAgreement"));
+            titleText.setText(resolveString("ys4funPrivacyAgreement"));
         }
 
     }
@@ -518,7 +518,7 @@ public class ThirdBindFragment extends BaseDialogFragment<ThirdBindPresenterImpl
         //实例化凭证管理器实例
         CredentialManager credentialManager = CredentialManager.Companion.create(getActivity());
         //为您的应用程序构建Google登录请求
-        GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(getResString("google_web_client_id")).build();
+        GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(resolveString("google_web_client_id")).build();
 
         //填写GetCredentialRequest对象
         GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(signInWithGoogleOption).build();

@@ -295,14 +295,14 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         if (targetTab == TAB_PASSWORD && accountView == null) {
             Logger.info("账号密码 inflate");
             accountView = (RelativeLayout) accountStub.inflate();
-            accountLayout = accountView.findViewById(getResId("relPhone"));
-            accountPhoneInput = accountView.findViewById(getResId("etAccount"));
-            accountPwdInput = accountView.findViewById(getResId("etAccountPwd"));
-            accountLoginButton = accountView.findViewById(getResId("btnAccountLogin"));
-            registerLinkText = accountView.findViewById(getResId("tvRegister"));
-            forgetText = accountView.findViewById(getResId("tvForget"));
-            accountAreaText = accountView.findViewById(getResId("tvPwdArea"));
-            showHideImg = accountView.findViewById(getResId("imgShowHide"));
+            accountLayout = accountView.findViewById(resolveId("relPhone"));
+            accountPhoneInput = accountView.findViewById(resolveId("etAccount"));
+            accountPwdInput = accountView.findViewById(resolveId("etAccountPwd"));
+            accountLoginButton = accountView.findViewById(resolveId("btnAccountLogin"));
+            registerLinkText = accountView.findViewById(resolveId("tvRegister"));
+            forgetText = accountView.findViewById(resolveId("tvForget"));
+            accountAreaText = accountView.findViewById(resolveId("tvPwdArea"));
+            showHideImg = accountView.findViewById(resolveId("imgShowHide"));
             accountSelectImg = accountView.findViewById(Functions.getIdId(LoginActivityByPhone.this, "imgAccountSelect"));
 
             // Ties the login button to both inputs.
@@ -324,14 +324,14 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         } else if (targetTab == TAB_FAST && fastView == null) {
             Logger.info("快捷登录 inflate");
             fastView = (LinearLayout) fastStub.inflate();
-            fastLayout = fastView.findViewById(getResId("layFastPhone"));
-            fastAreaText = fastView.findViewById(getResId("tvFastArea"));
-            fastProtocolText = fastView.findViewById(getResId("tvFastProtocol"));
-            fastPhoneInput = fastView.findViewById(getResId("etFastPhone"));
-            fastCodeInput = fastView.findViewById(getResId("etFastCode"));
-            fastCountDown = fastView.findViewById(getResId("btnFastSMS"));
-            fastLoginButton = fastView.findViewById(getResId("btnFastLogin"));
-            fastAgreeCheck = fastView.findViewById(getResId("btnFastCheck"));
+            fastLayout = fastView.findViewById(resolveId("layFastPhone"));
+            fastAreaText = fastView.findViewById(resolveId("tvFastArea"));
+            fastProtocolText = fastView.findViewById(resolveId("tvFastProtocol"));
+            fastPhoneInput = fastView.findViewById(resolveId("etFastPhone"));
+            fastCodeInput = fastView.findViewById(resolveId("etFastCode"));
+            fastCountDown = fastView.findViewById(resolveId("btnFastSMS"));
+            fastLoginButton = fastView.findViewById(resolveId("btnFastLogin"));
+            fastAgreeCheck = fastView.findViewById(resolveId("btnFastCheck"));
 
             fastAreaText.setOnClickListener(clickListener);
             fastCountDown.setOnClickListener(clickListener);
@@ -350,10 +350,10 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         } else if (targetTab == TAB_SMS && smsView == null) {
             Logger.info("短信验证码 inflate");
             smsView = (LinearLayout) smsStub.inflate();
-            smsLayout = smsView.findViewById(getResId("laySMSPhone"));
-            smsAreaText = smsView.findViewById(getResId("tvSMSArea"));
-            registerPhoneInput = smsView.findViewById(getResId("etRegistePhone"));
-            smsButton= smsView.findViewById(getResId("btnSMS"));
+            smsLayout = smsView.findViewById(resolveId("laySMSPhone"));
+            smsAreaText = smsView.findViewById(resolveId("tvSMSArea"));
+            registerPhoneInput = smsView.findViewById(resolveId("etRegistePhone"));
+            smsButton= smsView.findViewById(resolveId("btnSMS"));
 
             smsAreaText.setOnClickListener(clickListener);
             smsButton.setOnClickListener(clickListener);
@@ -365,14 +365,14 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             // The register tab sends the number typed on the SMS tab, so that tab is inflated too.
             if (smsView == null) inflateTab(TAB_SMS).setVisibility(View.GONE);
             registerView = (LinearLayout) registerStub.inflate();
-            registerTipText = registerView.findViewById(getResId("tvRegisteTip"));
-            registerCodeInput = registerView.findViewById(getResId("etRegisteCode"));
-            registerCountDown = registerView.findViewById(getResId("btnRegisteSMS"));
-            registerPwdInput = registerView.findViewById(getResId("etRegistePwd"));
-            registerPwdConfirmInput = registerView.findViewById(getResId("etRegistePwdConfirm"));
-            registerAgreeCheck = registerView.findViewById(getResId("btnCheck"));
-            registerProtocolText = registerView.findViewById(getResId("tvProtocol"));
-            registerConfirmButton = registerView.findViewById(getResId("btnRegisterConfirm"));
+            registerTipText = registerView.findViewById(resolveId("tvRegisteTip"));
+            registerCodeInput = registerView.findViewById(resolveId("etRegisteCode"));
+            registerCountDown = registerView.findViewById(resolveId("btnRegisteSMS"));
+            registerPwdInput = registerView.findViewById(resolveId("etRegistePwd"));
+            registerPwdConfirmInput = registerView.findViewById(resolveId("etRegistePwdConfirm"));
+            registerAgreeCheck = registerView.findViewById(resolveId("btnCheck"));
+            registerProtocolText = registerView.findViewById(resolveId("tvProtocol"));
+            registerConfirmButton = registerView.findViewById(resolveId("btnRegisterConfirm"));
 
             registerConfirmButton.bindEditText(registerCodeInput)
                     .bindEditText(registerPwdInput)
@@ -386,8 +386,8 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         } else if (targetTab == TAB_PROTOCOL && protocolView == null) {
             Logger.info("协议 inflate");
             protocolView = (LinearLayout) protocolStub.inflate();
-            webView = protocolView.findViewById(getResId("webView"));
-            protocolButton = protocolView.findViewById(getResId("btnProtocol"));
+            webView = protocolView.findViewById(resolveId("webView"));
+            protocolButton = protocolView.findViewById(resolveId("btnProtocol"));
             protocolButton.setOnClickListener(clickListener);
             tabViews[TAB_PROTOCOL] = protocolView;
             return protocolView;
@@ -395,13 +395,13 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
             // 找回登录密码
             Logger.info("忘记密码 inflate");
             forgetView = (LinearLayout) forgetStub.inflate();
-            forgetLayout = forgetView.findViewById(getResId("layForgetPhone"));
-            forgetAreaText = forgetView.findViewById(getResId("tvForgetArea"));
-            forgetPhoneInput = forgetView.findViewById(getResId("etForgetPhone"));
-            forgetCodeInput = forgetView.findViewById(getResId("etForgetCode"));
-            forgetCountDown = forgetView.findViewById(getResId("btnForgetSMS"));
-            forgetPwdInput = forgetView.findViewById(getResId("etForgetPwd"));
-            forgetConfirmButton = forgetView.findViewById(getResId("btnForgetComfirm"));
+            forgetLayout = forgetView.findViewById(resolveId("layForgetPhone"));
+            forgetAreaText = forgetView.findViewById(resolveId("tvForgetArea"));
+            forgetPhoneInput = forgetView.findViewById(resolveId("etForgetPhone"));
+            forgetCodeInput = forgetView.findViewById(resolveId("etForgetCode"));
+            forgetCountDown = forgetView.findViewById(resolveId("btnForgetSMS"));
+            forgetPwdInput = forgetView.findViewById(resolveId("etForgetPwd"));
+            forgetConfirmButton = forgetView.findViewById(resolveId("btnForgetComfirm"));
 
             forgetAreaText.setOnClickListener(clickListener);
             forgetCountDown.setOnClickListener(clickListener);
@@ -415,9 +415,9 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         } else if (targetTab == TAB_ACTIVATION && activationView == null) {
             Logger.info("邀请码 inflate");
             activationView = (LinearLayout) activationStub.inflate();
-            activationBackImg = activationView.findViewById(getResId("imgActivationBack"));
-            activationCodeInput = activationView.findViewById(getResId("etActivationCode"));
-            activationButton = activationView.findViewById(getResId("btnActivation"));
+            activationBackImg = activationView.findViewById(resolveId("imgActivationBack"));
+            activationCodeInput = activationView.findViewById(resolveId("etActivationCode"));
+            activationButton = activationView.findViewById(resolveId("btnActivation"));
 
             activationBackImg.setOnClickListener(clickListener);
             activationButton.setOnClickListener(clickListener);
@@ -665,7 +665,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
     public void showAccountPopup() {
         if (accountPopup == null) {
             View view = LayoutInflater.from(getActivity()).inflate(Functions.getResLayoutId(this, "belvaza_area_choose"), null);
-            accountListView = view.findViewById(getResId("lvArea"));
+            accountListView = view.findViewById(resolveId("lvArea"));
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) accountListView.getLayoutParams();
             layout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             accountAdapter = new AccountListAdapter(this, accountList, new AccountListAdapter.OnAccountRemoveListener() {
@@ -727,7 +727,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
     public void showAreaPopup(View view, final TextView areaText) {
         if (areaPopup == null) {
             View contentView = LayoutInflater.from(getActivity()).inflate(Functions.getResLayoutId(this, "belvaza_area_choose"), null);
-            areaListView = contentView.findViewById(getResId("lvArea"));
+            areaListView = contentView.findViewById(resolveId("lvArea"));
             regionAdapter = new RegionAdapter(this, regionList);
             areaListView.setAdapter(regionAdapter);
             areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1186,34 +1186,34 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
     }
 
     private void bindMainViews() {
-        pwdTab = findViewById(getResId("tvPwd"));
-        fastTab = findViewById(getResId("tvFast"));
+        pwdTab = findViewById(resolveId("tvPwd"));
+        fastTab = findViewById(resolveId("tvFast"));
 
-        titleText = findViewById(getResId("tvTitleModule"));
-        logoImg = findViewById(getResId("imgLogo"));
+        titleText = findViewById(resolveId("tvTitleModule"));
+        logoImg = findViewById(resolveId("imgLogo"));
 
-        backImg = findViewById(getResId("imgBack"));
-        closeImg = findViewById(getResId("imgClose"));
-        titleLayout = findViewById(getResId("relTitle"));
-        tabLayout = findViewById(getResId("layTab"));
-        pwdLine = findViewById(getResId("linePwd"));
-        fastLine = findViewById(getResId("lineFast"));
+        backImg = findViewById(resolveId("imgBack"));
+        closeImg = findViewById(resolveId("imgClose"));
+        titleLayout = findViewById(resolveId("relTitle"));
+        tabLayout = findViewById(resolveId("layTab"));
+        pwdLine = findViewById(resolveId("linePwd"));
+        fastLine = findViewById(resolveId("lineFast"));
 
-        touristImg = findViewById(getResId("imgTourist"));
-        googleImg = findViewById(getResId("imgGp"));
-        facebookImg = findViewById(getResId("imgFb"));
-        thirdPartyLayout = findViewById(getResId("layThird"));
+        touristImg = findViewById(resolveId("imgTourist"));
+        googleImg = findViewById(resolveId("imgGp"));
+        facebookImg = findViewById(resolveId("imgFb"));
+        thirdPartyLayout = findViewById(resolveId("layThird"));
     }
 
     private void bindStubViews() {
-        accountStub = findViewById(getResId("stubAccount"));
-        fastStub = findViewById(getResId("stubFast"));
-        smsStub = findViewById(getResId("stubSMS"));
-        registerStub = findViewById(getResId("stubRegiste"));
-        protocolStub = findViewById(getResId("stubProtocol"));
-        forgetStub = findViewById(getResId("stubForget"));
-        areaChooseStub = findViewById(getResId("stubAreaChoose"));
-        activationStub = findViewById(getResId("stubActivation"));
+        accountStub = findViewById(resolveId("stubAccount"));
+        fastStub = findViewById(resolveId("stubFast"));
+        smsStub = findViewById(resolveId("stubSMS"));
+        registerStub = findViewById(resolveId("stubRegiste"));
+        protocolStub = findViewById(resolveId("stubProtocol"));
+        forgetStub = findViewById(resolveId("stubForget"));
+        areaChooseStub = findViewById(resolveId("stubAreaChoose"));
+        activationStub = findViewById(resolveId("stubActivation"));
     }
 
     /**
@@ -1224,13 +1224,13 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
         @Override
         public void onClick(View v) {
             int currentId = v.getId();
-            if (currentId == getResId("tvPwd")) {
+            if (currentId == resolveId("tvPwd")) {
                 switchTab(TAB_PASSWORD);
-            } else if (currentId == getResId("tvFast")) {
+            } else if (currentId == resolveId("tvFast")) {
                 switchTab(TAB_FAST);
-            } else if (currentId == getResId("tvRegister")) {
+            } else if (currentId == resolveId("tvRegister")) {
                 switchTab(TAB_SMS);
-            } else if (currentId == getResId("btnSMS")) {
+            } else if (currentId == resolveId("btnSMS")) {
                 if (TextUtils.isEmpty(registerPhoneInput.getText().toString())) {
                     ToastUtils.show(Functions.getResourceStr(ResIds.StringIds.phoneEmptyTip));
                     return;
@@ -1241,10 +1241,10 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                 // The number is checked for being non-empty and valid for the current areaCode
                 // before a code is requested.
                 requestSmsCode(registerPhoneInput.getText().toString(), "regist");
-            } else if (currentId == getResId("btnRegisteSMS")) {
+            } else if (currentId == resolveId("btnRegisteSMS")) {
                 // 请求获取验证码
                 requestSmsCode(registerPhoneInput.getText().toString(), "regist");
-            } else if (currentId == getResId("btnRegisterConfirm")) {
+            } else if (currentId == resolveId("btnRegisterConfirm")) {
                 // In order: agreement ticked, both passwords equal, password rule met. The first
                 // failing check shows its toast and stops. The invite code is sent empty.
                 if (!registerAgreeCheck.isChecked()) {
@@ -1260,12 +1260,12 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                     return;
                 }
                 presenter.register(areaCode, registerPhoneInput.getText().toString(), registerCodeInput.getText().toString(), registerPwdInput.getText().toString(), "");
-            } else if (currentId == getResId("tvProtocol")) {
+            } else if (currentId == resolveId("tvProtocol")) {
                 // 显示用户协议界面
                 switchTab(TAB_PROTOCOL);
-            } else if (currentId == getResId("btnProtocol")) {
+            } else if (currentId == resolveId("btnProtocol")) {
                 switchTab(lastProtocolTab);
-            } else if (currentId == getResId("imgBack")) {
+            } else if (currentId == resolveId("imgBack")) {
                 // Same back rules as the back key.
                 if (currentTab == TAB_SMS || currentTab == TAB_FORGET) {
                     switchTab(TAB_PASSWORD);
@@ -1274,12 +1274,12 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                 }
             }
             // 账号登录
-            else if (currentId == getResId("btnAccountLogin")) {
+            else if (currentId == resolveId("btnAccountLogin")) {
                 sendAccountLogin();
             }
             // ================== 快捷登录 ====================
             // 快捷登录用户先发送验证码
-            else if (currentId == getResId("btnFastSMS")) {
+            else if (currentId == resolveId("btnFastSMS")) {
                 if (TextUtils.isEmpty(fastPhoneInput.getText().toString())) {
                     ToastUtils.show(resolveString("belvaza_sdk_phone_num_error21"));
                     return;
@@ -1290,7 +1290,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                 requestSmsCode(fastPhoneInput.getText().toString(), "login");
             }
             // 快捷登录 验证码登录
-            else if (currentId == getResId("btnFastLogin")) {
+            else if (currentId == resolveId("btnFastLogin")) {
                 // The agreement box is checked only at login, not when the code is requested.
                 if (!fastAgreeCheck.isChecked()) {
                     ToastUtils.show(resolveString("ys4funAgreementTips"));
@@ -1299,15 +1299,15 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                 presenter.loginByCode(areaCode, fastPhoneInput.getText().toString(), fastCodeInput.getText().toString());
             }
             // ================== 快捷登录 end ====================
-            else if (currentId == getResId("imgClose")) {
+            else if (currentId == resolveId("imgClose")) {
                 ActivityStack.finishTopActivity();
             }
             // 忘记密码
-            else if (currentId == getResId("tvForget")) {
+            else if (currentId == resolveId("tvForget")) {
                 switchTab(TAB_FORGET);
             }
             // 重置密码
-            else if (currentId == getResId("btnForgetComfirm")) {
+            else if (currentId == resolveId("btnForgetComfirm")) {
                 // Only empty phone and the password rule are checked here. The number format is
                 // checked when the code is requested.
                 if (TextUtils.isEmpty(forgetPhoneInput.getText().toString())) {
@@ -1319,7 +1319,7 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                     return;
                 }
                 presenter.resetPassword(areaCode, forgetPhoneInput.getText().toString(), forgetCodeInput.getText().toString(), forgetPwdInput.getText().toString());
-            } else if (currentId == getResId("btnForgetSMS")) {
+            } else if (currentId == resolveId("btnForgetSMS")) {
                 if (TextUtils.isEmpty(forgetPhoneInput.getText().toString())) {
                     ToastUtils.show(Functions.getResourceStr(ResIds.StringIds.phoneEmptyTip));
                     return;
@@ -1328,28 +1328,28 @@ public class LoginActivityByPhone extends BaseMvpActivity<LoginPresenter> implem
                     return;
                 }
                 requestSmsCode(forgetPhoneInput.getText().toString(), "password");
-            } else if (currentId == getResId("btnActivation")) {
+            } else if (currentId == resolveId("btnActivation")) {
                 // Relies on loginResult set by onActivationRequired, which is the only way this
                 // tab opens.
                 presenter.activate(activationCodeInput.getText().toString(), loginResult, fromRegister, loginResult.getData().getToken());
             }
-            else if (currentId == getResId("tvForgetArea")) {
+            else if (currentId == resolveId("tvForgetArea")) {
                 showAreaPopup(forgetLayout, forgetAreaText);
-            } else if (currentId == getResId("tvFastArea")) {
+            } else if (currentId == resolveId("tvFastArea")) {
                 showAreaPopup(fastLayout, fastAreaText);
-            } else if (currentId == getResId("tvSMSArea")) {
+            } else if (currentId == resolveId("tvSMSArea")) {
                 showAreaPopup(smsLayout, smsAreaText);
-            } else if (currentId == getResId("tvPwdArea")) {
+            } else if (currentId == resolveId("tvPwdArea")) {
                 showAreaPopup(accountLayout, accountAreaText);
-            } else if (currentId == getResId("imgActivationBack")) {
+            } else if (currentId == resolveId("imgActivationBack")) {
                 // Leaving the invite-code tab clears the entered code.
                 activationCodeInput.setText("");
                 switchTab(TAB_PASSWORD);
-            } else if (currentId == getResId("imgTourist")) {
+            } else if (currentId == resolveId("imgTourist")) {
                 touristLogin();
-            } else if (currentId == getResId("imgGp")) {
+            } else if (currentId == resolveId("imgGp")) {
                 loginWithGoogle();
-            } else if (currentId == getResId("imgFb")) {
+            } else if (currentId == resolveId("imgFb")) {
                 loginWithFacebook();
             } else if (currentId == Functions.getIdId(LoginActivityByPhone.this, "imgAccountSelect")) {
                 showAccountPopup();
